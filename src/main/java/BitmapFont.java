@@ -63,7 +63,7 @@ public final class BitmapFont {
             byte[] imageData = ImageLoader.loadImageBytes( imageResId );
             this.glyphSheet = new ImageSheet( imageData );
 
-            DataInputStream in = new DataInputStream( Localisation.openResource( textResId ) );
+            DataInputStream in = new DataInputStream( Localisation.openStream( textResId ) );
 
             in.readUnsignedByte();
             in.readUnsignedByte();
@@ -235,13 +235,13 @@ public final class BitmapFont {
             } else {
                 int totalWidth = charsWidth( chars, offset, len );
                 // Text wider than the clip scrolls horizontally while its item is active
-                if ( totalWidth > clipWidth && Dialog.currentItem == Dialog.scrollItem ) {
-                    Dialog.scrollOffset = Dialog.scrollOffset + 1;
-                    if ( Dialog.scrollOffset == totalWidth ) {
-                        Dialog.scrollOffset = -totalWidth;
+                if ( totalWidth > clipWidth && Dialog.currentLine == Dialog.selectedIndex ) {
+                    Dialog.scrollDelta = Dialog.scrollDelta + 1;
+                    if ( Dialog.scrollDelta == totalWidth ) {
+                        Dialog.scrollDelta = -totalWidth;
                     }
 
-                    x -= Dialog.scrollOffset;
+                    x -= Dialog.scrollDelta;
                 }
 
                 if ( (anchor & 1) != 0 ) {

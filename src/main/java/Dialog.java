@@ -39,7 +39,7 @@ public final class Dialog {
    private static long timeNow = 0L;
    private static long lastTime = 0L;
    private static long timeDelta = 0L;
-   private static boolean firstKey = true;
+   public static boolean firstKey = true;
    public static int focusedIndex = -1;
    public static boolean invalidSelection = false;
    private static int itemX;
@@ -96,7 +96,7 @@ public final class Dialog {
       }
 
       if(caption == null) {
-         caption = Localisation.getString(570360396);
+         caption = Localisation.getText(570360396);
       }
 
    }
@@ -369,23 +369,23 @@ public final class Dialog {
       if(ready) {
          scrollable = false;
          elapsedTicks += elapsed;
-         boolean upPressed = EventHandler.isHeld(256);
-         boolean downPressed = EventHandler.isHeld(128);
-         boolean confirmPressed = EventHandler.isHeld(16810000);
+         boolean upPressed = EventHandler.isPressed(256);
+         boolean downPressed = EventHandler.isPressed(128);
+         boolean confirmPressed = EventHandler.isPressed(16810000);
          if(GameFlow.timedOut) {
-            if(EventHandler.isHeld(2097152) || confirmPressed) {
+            if(EventHandler.isPressed(2097152) || confirmPressed) {
                GameFlow.timerStart -= 3000L;
             }
 
          } else {
             // key repeat while up or down stays pressed
-            if(EventHandler.hasPressed(384)) {
+            if(EventHandler.isKeyDown(384)) {
                if(upPressed || downPressed) {
                   repeatTimer = 500;
                } else if((repeatTimer -= elapsed) <= 0) {
-                  if(EventHandler.hasPressed(256)) {
+                  if(EventHandler.isKeyDown(256)) {
                      upPressed = true;
-                  } else if(EventHandler.hasPressed(128)) {
+                  } else if(EventHandler.isKeyDown(128)) {
                      downPressed = true;
                   }
 
@@ -429,12 +429,12 @@ public final class Dialog {
             default:
                break;
             case 4:
-               if(!Ticker.isRunning()) {
-                  Ticker.start(0, delay);
+               if(!Timers.isRunning()) {
+                  Timers.start(0, delay);
                   return;
                }
 
-               if(Ticker.hasElapsed(0, elapsed) || confirmPressed) {
+               if(Timers.expired(0, elapsed) || confirmPressed) {
                   mode = 6;
                }
                break;
@@ -469,8 +469,8 @@ public final class Dialog {
                }
                break;
             case 22:
-               if(Display2.sceneF != null && Display2.sceneF.isActive()) {
-                  Display2.sceneF.update(elapsed, false);
+               if(Display2.sceneF != null && Display2.sceneF.isVisible()) {
+                  Display2.sceneF.setFrame(elapsed, false);
                }
             }
 
@@ -614,7 +614,7 @@ public final class Dialog {
                }
 
                if(GameMain.demoFlags[2] && GameController.screenState == 18) {
-                  font.drawString(graphics, Localisation.getString(570360397), GameMain.halfScreenWidth, GameMain.screenHeight - font.getLineHeight(), 17);
+                  font.drawString(graphics, Localisation.getText(570360397), GameMain.halfScreenWidth, GameMain.screenHeight - font.getLineHeight(), 17);
                }
                // falls through: the list text is drawn over the highlight
             case 2:
@@ -702,7 +702,7 @@ public final class Dialog {
                break;
             case 21:
                if(GameFlow.timedOut) {
-                  GameFlow.screen.render(graphics, 0, 0);
+                  GameFlow.screen.draw(graphics, 0, 0);
                   return;
                }
 
@@ -718,7 +718,7 @@ public final class Dialog {
                break;
             case 22:
                if(Display2.sceneF != null) {
-                  Display2.sceneF.render(graphics, GameMain.screenWidth, GameMain.halfScreenHeight);
+                  Display2.sceneF.paint(graphics, GameMain.screenWidth, GameMain.halfScreenHeight);
                }
             }
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Display2 implements RouteTable {
 
     public int stage;
-    private Entity[] spriteArray;
+    private Actor[] spriteArray;
     public Vector entities;
     private int frontCount;
     public Vector visibleSprites;
@@ -16,7 +16,7 @@ public final class Display2 implements RouteTable {
     private Vector pendingRemove = new Vector();
     private Vector pendingVisible = new Vector();
     private Vector pendingDraw = new Vector();
-    public Entity player;
+    public Actor player;
     public Vector drawList;
     private byte[][] tileLayers;
     private static int tileEmptyIndex;
@@ -55,7 +55,7 @@ public final class Display2 implements RouteTable {
     public int shakeRangeX;
     public int shakeRangeY;
     private int shakeTimer;
-    public Entity focus;
+    public Actor focus;
     public boolean cameraLocked;
     public int routeStart;
     public int routeEnd;
@@ -116,7 +116,7 @@ public final class Display2 implements RouteTable {
     public static int shakeX = 0;
     public static int shakeMode = 0;
     private static long lastTime = 0L;
-    public static Entity currentBox;
+    public static Actor currentBox;
     public static boolean boxOpen;
     private static int difficulty;
     public static boolean eventBlock;
@@ -195,7 +195,7 @@ public final class Display2 implements RouteTable {
         try {
             // Entities and events reach the display through these static fields, so only one
             // Display2 should be live at a time.
-            Entity.display = this;
+            Actor.world = this;
             Event.display = this;
             // alphaRow must be at least the widest fillRectAlpha call.
             alphaRow = new int[GameMain.screenWidth];
@@ -227,7 +227,7 @@ public final class Display2 implements RouteTable {
                 fadeActive = false;
                 hardMode = false;
                 Display2.timerActive = false;
-                Entity.active = false;
+                Actor.autoFire = false;
             } else if (step < 5) {
                 if (GameFlow.retryCount == 4) {
                     Display2.timerActive = true;
@@ -269,16 +269,16 @@ public final class Display2 implements RouteTable {
                 }
                 if (menuLabels == null) {
                     menuLabels = new String[11];
-                    menuLabels[0] = Localisation.getLocalisedString(570360144);
-                    menuLabels[1] = Localisation.getLocalisedString(570360362);
+                    menuLabels[0] = Localisation.getText(570360144);
+                    menuLabels[1] = Localisation.getText(570360362);
                     menuLabels[2] = null;
-                    menuLabels[3] = Localisation.getLocalisedString(570360089);
-                    menuLabels[4] = Localisation.getLocalisedString(570360360);
-                    menuLabels[5] = Localisation.getLocalisedString(570360365);
-                    menuLabels[7] = Localisation.getLocalisedString(570360093);
-                    menuLabels[6] = Localisation.getLocalisedString(570360320);
-                    menuLabels[8] = Localisation.getLocalisedString(570360264);
-                    menuLabels[9] = Localisation.getLocalisedString(570360312);
+                    menuLabels[3] = Localisation.getText(570360089);
+                    menuLabels[4] = Localisation.getText(570360360);
+                    menuLabels[5] = Localisation.getText(570360365);
+                    menuLabels[7] = Localisation.getText(570360093);
+                    menuLabels[6] = Localisation.getText(570360320);
+                    menuLabels[8] = Localisation.getText(570360264);
+                    menuLabels[9] = Localisation.getText(570360312);
                 }
                 int spriteId;
                 if (Display2.difficulty == 2) {
@@ -289,10 +289,10 @@ public final class Display2 implements RouteTable {
                     spriteId = 52;
                 }
                 currentBox = createEntity(spriteId, 22, 0, 0, 1);
-                this.currentBox.stats[2] = Display2.difficulty;
+                this.currentBox.stateVars[2] = Display2.difficulty;
                 if (this.currentBox != null) {
                     boxOpen = false;
-                    currentBox.sprite.setVisible(false);
+                    currentBox.body.setVisible(false);
                 }
                 hintSprite = new Sprite(14);
                 ammoBar = new Sprite(16);
@@ -322,8 +322,8 @@ public final class Display2 implements RouteTable {
                     menuSprites[7] = new ImageSheet(ImageLoader.loadImageBytes(33554706));
                     menuSprites[8] = new ImageSheet(ImageLoader.loadImageBytes(33554942));
                     menuSprites[9] = new ImageSheet(ImageLoader.loadImageBytes(33554825));
-                    menuSprites[8].setPalette(null, 2);
-                    menuSprites[9].setPalette(null, 2);
+                    menuSprites[8].setOrigin(null, 2);
+                    menuSprites[9].setOrigin(null, 2);
                 }
                 if (Display2.timerActive) {
                     timerBar = new Sprite(42);
@@ -332,23 +332,23 @@ public final class Display2 implements RouteTable {
                 }
                 step = 10;
             } else if (step < 15) {
-                int[] ids = Localisation.getIntArray(623640843);
+                int[] ids = Localisation.readIntArray(623640843);
                 this.background = new ImageSheet(ImageLoader.loadImageBytes(ids[this.themeIndex]));
-                int[] ids2 = Localisation.getIntArray(623640842);
+                int[] ids2 = Localisation.readIntArray(623640842);
                 // The theme index is clamped to the last available sheet, so themes beyond the
                 // table reuse the last one.
                 if (this.themeIndex > ids2.length - 1) {
                     this.themeIndex = ids2.length - 1;
                 }
                 this.backTiles = ImageLoader.splitSprite(new ImageSheet(ImageLoader.loadImageBytes(ids2[this.themeIndex])), 24, 24);
-                int[] ids3 = Localisation.getIntArray(623640841);
+                int[] ids3 = Localisation.readIntArray(623640841);
                 if (this.themeIndex > ids3.length - 1) {
                     this.themeIndex = ids3.length - 1;
                 }
                 this.foreground = ImageLoader.splitSprite(new ImageSheet(ImageLoader.loadImageBytes(ids3[this.themeIndex])), 24, 24);
                 step = 15;
             } else if (step < 18) {
-                int[] ids = Localisation.getIntArray(623640839);
+                int[] ids = Localisation.readIntArray(623640839);
                 this.levelStream = new DataInputStream(Localisation.openStream(ids[this.levelIndex]));
                 step = 18;
             } else if (step < 22) {
@@ -471,7 +471,7 @@ public final class Display2 implements RouteTable {
                 countBytes[0] = this.levelStream.readByte();
                 countBytes[1] = this.levelStream.readByte();
                 short entityCount = ByteWriter.decodeShort(countBytes, 0);
-                this.spriteArray = new Entity[entityCount];
+                this.spriteArray = new Actor[entityCount];
                 this.entityTypes = new byte[entityCount];
                 this.entityX = new short[entityCount];
                 this.entityY = new short[entityCount];
@@ -542,9 +542,9 @@ public final class Display2 implements RouteTable {
                     case 2:
                         player = createEntity(12, 0, 0, 0, 0);
                         addToFrame(this.player);
-                        this.player.setPosition(this.tileSpawnY, this.tileSpawnKind, 0);
+                        this.player.placeAt(this.tileSpawnY, this.tileSpawnKind, 0);
                         if (hideFlags[GameFlow.retryCount] == 0) {
-                            this.player.stats[19] = 0;
+                            this.player.stateVars[19] = 0;
                         }
                         // Types 2 and 4 start the player facing 0; types 0 and 3 keep the default.
                         if (this.tileSpawnX == 2) {
@@ -555,9 +555,9 @@ public final class Display2 implements RouteTable {
                     case 4:
                         player = createEntity(0, 2, 0, 0, 0);
                         addToFrame(this.player);
-                        this.player.setPosition(this.tileSpawnY, this.tileSpawnKind, 0);
+                        this.player.placeAt(this.tileSpawnY, this.tileSpawnKind, 0);
                         if (hideFlags[GameFlow.retryCount] == 0) {
-                            this.player.stats[19] = 0;
+                            this.player.stateVars[19] = 0;
                         }
                         if (this.tileSpawnX == 4) {
                             this.player.facing = 0;
@@ -567,8 +567,8 @@ public final class Display2 implements RouteTable {
                 step = 70;
             } else if (step < 90) {
                 for (int i = 0; i < this.entityTypes.length; i++) {
-                    this.spriteArray[i] = new Entity(this.tileSprites[this.entityTypes[i]], this.tileTypes[this.entityTypes[i]], this.tileFlags[this.entityTypes[i]], this.tileFrames[this.entityTypes[i]], this.entityX[i], this.entityY[i], 2);
-                    this.spriteArray[i].index = i;
+                    this.spriteArray[i] = new Actor(this.tileSprites[this.entityTypes[i]], this.tileTypes[this.entityTypes[i]], this.tileFlags[this.entityTypes[i]], this.tileFrames[this.entityTypes[i]], this.entityX[i], this.entityY[i], 2);
+                    this.spriteArray[i].laneIndex = i;
                 }
                 // Advances by one only, so this branch runs again for every step from 70 to 89
                 // before reaching 90.
@@ -627,43 +627,43 @@ public final class Display2 implements RouteTable {
         int length;
         for (length = this.tileSprites.length; --length >= 0;) {
             if (this.tileSprites[length] != null) {
-                int x = this.tileSprites[length].view.x;
-                int y = this.tileSprites[length].view.y;
+                int x = this.tileSprites[length].view.resourceId;
+                int y = this.tileSprites[length].view.variant;
                 if (x != -1 && y != -1) {
                     LevelData.unloadSection(x, y);
                 }
             }
         }
-        LevelData.unloadSection(this.player.sprite.view.x, this.player.sprite.view.y);
+        LevelData.unloadSection(this.player.body.view.resourceId, this.player.body.view.variant);
         if (this.currentBox != null) {
-            LevelData.unloadSection(this.currentBox.sprite.view.x, this.currentBox.sprite.view.y);
+            LevelData.unloadSection(this.currentBox.body.view.resourceId, this.currentBox.body.view.variant);
         }
         if (this.healthBar != null) {
-            LevelData.unloadSection(this.healthBar.view.x, this.healthBar.view.y);
+            LevelData.unloadSection(this.healthBar.view.resourceId, this.healthBar.view.variant);
             this.healthBar = null;
         }
         if (this.hintSprite != null) {
-            LevelData.unloadSection(this.hintSprite.view.x, this.hintSprite.view.y);
+            LevelData.unloadSection(this.hintSprite.view.resourceId, this.hintSprite.view.variant);
             this.hintSprite = null;
         }
         if (hudSprite != null) {
-            LevelData.unloadSection(hudSprite.view.x, hudSprite.view.y);
+            LevelData.unloadSection(hudSprite.view.resourceId, hudSprite.view.variant);
             hudSprite = null;
         }
         if (sceneA != null) {
-            LevelData.unloadSection(sceneA.view.x, sceneA.view.y);
+            LevelData.unloadSection(sceneA.view.resourceId, sceneA.view.variant);
             sceneA = null;
         }
         if (sceneB != null) {
-            LevelData.unloadSection(sceneB.view.x, sceneB.view.y);
+            LevelData.unloadSection(sceneB.view.resourceId, sceneB.view.variant);
             sceneB = null;
         }
         if (sceneD != null) {
-            LevelData.unloadSection(sceneD.view.x, sceneD.view.y);
+            LevelData.unloadSection(sceneD.view.resourceId, sceneD.view.variant);
             sceneD = null;
         }
         if (sceneC != null) {
-            LevelData.unloadSection(sceneC.view.x, sceneC.view.y);
+            LevelData.unloadSection(sceneC.view.resourceId, sceneC.view.variant);
             sceneC = null;
         }
         if (menuIcons != null) {
@@ -671,11 +671,11 @@ public final class Display2 implements RouteTable {
             menuIcons = null;
         }
         if (timerBar != null) {
-            LevelData.unloadSection(timerBar.view.x, timerBar.view.y);
+            LevelData.unloadSection(timerBar.view.resourceId, timerBar.view.variant);
             timerBar = null;
         }
         if (sceneF != null) {
-            LevelData.unloadSection(sceneF.view.x, sceneF.view.y);
+            LevelData.unloadSection(sceneF.view.resourceId, sceneF.view.variant);
             sceneF = null;
         }
         this.entities = null;
@@ -740,7 +740,7 @@ public final class Display2 implements RouteTable {
     }
 
     private void loadLevel(int level) throws IOException {
-        int[] ids = Localisation.getIntArray(623640840);
+        int[] ids = Localisation.readIntArray(623640840);
         if (level >= ids.length) {
             return;
         }
@@ -864,12 +864,12 @@ public final class Display2 implements RouteTable {
         return -1;
     }
 
-    public static Entity createEntity(int spriteId, int arg1, int arg2, int arg3, int arg4) {
-        return new Entity(new Sprite(spriteId), arg1, false, null, arg2, arg3, arg4);
+    public static Actor createEntity(int spriteId, int arg1, int arg2, int arg3, int arg4) {
+        return new Actor(new Sprite(spriteId), arg1, false, null, arg2, arg3, arg4);
     }
 
-    public static Entity createEntityAt(Sprite sprite, int arg1, int arg2, int arg3) {
-        return new Entity(sprite, arg1, false, null, arg2, arg3, 0);
+    public static Actor createEntityAt(Sprite sprite, int arg1, int arg2, int arg3) {
+        return new Actor(sprite, arg1, false, null, arg2, arg3, 0);
     }
 
     public final void setStage(int stage) {
@@ -884,17 +884,17 @@ public final class Display2 implements RouteTable {
             if ((now = System.currentTimeMillis()) - lastElapsed > 1000L) {
                 lastElapsed = now;
             }
-            GameMain.unusedCounter = (int) ((long) GameMain.unusedCounter + (now - lastElapsed));
+            GameMain.unusedCounter2 = (int) ((long) GameMain.unusedCounter2 + (now - lastElapsed));
             lastElapsed = now;
-            if (GameMain.demoTimeLimit > 0 && GameMain.unusedCounter > GameMain.demoTimeLimit) {
+            if (GameMain.demoTimeLimit > 0 && GameMain.unusedCounter2 > GameMain.demoTimeLimit) {
                 GameController.bodyText = GameMain.demoTimeExpiredPrompt;
                 GameController.processState(33);
             }
         }
         if (GameMain.cheatsEnabled) {
             // Each key sequence toggles a cheat once it is entered completely.
-            if (EventHandler.keyState != 0) {
-                if (EventHandler.isKeyHeld(keySeq1[seqIndex1])) {
+            if (EventHandler.pressedKeys != 0) {
+                if (EventHandler.isPressed(keySeq1[seqIndex1])) {
                     seqIndex1++;
                     if (seqIndex1 == keySeq1.length) {
                         this.stage = 3;
@@ -903,7 +903,7 @@ public final class Display2 implements RouteTable {
                 } else {
                     seqIndex1 = 0;
                 }
-                if (EventHandler.isKeyHeld(keySeq2[seqIndex2])) {
+                if (EventHandler.isPressed(keySeq2[seqIndex2])) {
                     seqIndex2++;
                     if (seqIndex2 == keySeq2.length) {
                         this.player.health = 0;
@@ -912,7 +912,7 @@ public final class Display2 implements RouteTable {
                 } else {
                     seqIndex2 = 0;
                 }
-                if (EventHandler.isKeyHeld(keySeq4[seqIndex4])) {
+                if (EventHandler.isPressed(keySeq4[seqIndex4])) {
                     seqIndex4++;
                     if (seqIndex4 == keySeq4.length) {
                         debugMode = !debugMode;
@@ -921,20 +921,20 @@ public final class Display2 implements RouteTable {
                 } else {
                     seqIndex4 = 0;
                 }
-                if (EventHandler.isKeyHeld(keySeq3[seqIndex3])) {
+                if (EventHandler.isPressed(keySeq3[seqIndex3])) {
                     seqIndex3++;
                     if (seqIndex3 == keySeq3.length) {
                         fullStatus = !fullStatus;
                         // Setting both stats to 10000000 or 0 matches the status checks in paint,
                         // where anything above 0 counts as active.
-                        this.player.stats[29] = fullStatus ? 10000000 : 0;
-                        this.player.stats[44] = fullStatus ? 10000000 : 0;
+                        this.player.stateVars[29] = fullStatus ? 10000000 : 0;
+                        this.player.stateVars[44] = fullStatus ? 10000000 : 0;
                         seqIndex3 = 0;
                     }
                 } else {
                     seqIndex3 = 0;
                 }
-                if (EventHandler.isKeyHeld(keySeq5[seqIndex5])) {
+                if (EventHandler.isPressed(keySeq5[seqIndex5])) {
                     seqIndex5++;
                     if (seqIndex5 == keySeq5.length) {
                         foregroundVisible = !foregroundVisible;
@@ -943,7 +943,7 @@ public final class Display2 implements RouteTable {
                 } else {
                     seqIndex5 = 0;
                 }
-                if (EventHandler.isKeyHeld(keySeq6[seqIndex6])) {
+                if (EventHandler.isPressed(keySeq6[seqIndex6])) {
                     seqIndex6++;
                     if (seqIndex6 == keySeq6.length) {
                         backgroundVisible = !backgroundVisible;
@@ -955,10 +955,10 @@ public final class Display2 implements RouteTable {
             }
             if (debugMode) {
                 // The 512 key toggles both infiniteHealth and the animation freeze together.
-                if (EventHandler.isKeyHeld(512)) {
+                if (EventHandler.isPressed(512)) {
                     infiniteHealth = !infiniteHealth;
                     Animation.frozen = !Animation.frozen;
-                } else if (EventHandler.isKeyHeld(1024)) {
+                } else if (EventHandler.isPressed(1024)) {
                     infiniteAmmo = !infiniteAmmo;
                 }
             }
@@ -973,11 +973,11 @@ public final class Display2 implements RouteTable {
                 this.focusY = this.cameraY + (this.viewHeight >> 1);
                 if (!eventBlock) {
                     if (boxOpen) {
-                        this.player.tick(elapsedMillis);
+                        this.player.update(elapsedMillis);
                         if (currentBox != null) {
-                            this.currentBox.tick(elapsedMillis);
-                            if (currentBox.attached != null) {
-                                currentBox.attached.tick(elapsedMillis);
+                            this.currentBox.update(elapsedMillis);
+                            if (currentBox.owner != null) {
+                                currentBox.owner.update(elapsedMillis);
                             }
                         } else {
                             boxOpen = false;
@@ -990,35 +990,35 @@ public final class Display2 implements RouteTable {
                         if (this.player.type == 0) {
                             // Being grounded with flag 24, 25 or 27 ends the round with a reset.
                             // Otherwise the round keeps counting.
-                            if (!this.player.hasFlag(24) && !this.player.hasFlag(25) && !this.player.hasFlag(27) || !this.player.isGrounded()) {
+                            if (!this.player.isState(24) && !this.player.isState(25) && !this.player.isState(27) || !this.player.isAnimating()) {
                                 if (roundPhase == 4) {
                                     roundPhase = 2;
                                 } else if (roundPhase == 1) {
-                                    if (this.player.type != 0 || this.player.stats[39] != 0 || this.player.stats[40] > 0) {
+                                    if (this.player.type != 0 || this.player.stateVars[39] != 0 || this.player.stateVars[40] > 0) {
                                         hudSprite.setFrame(elapsedMillis, false);
                                         // Phase 1 allows shotLimit frames. A correct key held
                                         // while in state 3 or with flag 0 advances the sequence.
                                         if (shotsFired < shotLimit) {
                                             shotsFired++;
-                                            if (EventHandler.isKeyHeld(bonusValues[pickedBonuses[sequenceIndex]]) && (this.player.stats[8] == 3 || this.player.hasFlag(0))) {
+                                            if (EventHandler.isPressed(bonusValues[pickedBonuses[sequenceIndex]]) && (this.player.stateVars[8] == 3 || this.player.isState(0))) {
                                                 sequenceIndex++;
                                                 if (sequenceIndex >= sequenceLength) {
                                                     sequenceIndex = 0;
                                                     roundPhase = 0;
                                                     this.roundWon = true;
                                                     setFadeMode(2, 16777215, 0);
-                                                    this.player.stats[34] -= 25;
-                                                    this.player.stats[8] = 2;
+                                                    this.player.stateVars[34] -= 25;
+                                                    this.player.stateVars[8] = 2;
                                                     // sequenceIndex is already back to 0 here, so the
                                                     // bonus checked is the first one picked.
                                                     if (bonusValues[pickedBonuses[sequenceIndex]] == 128) {
-                                                        this.player.setFlag(27, false);
+                                                        this.player.playAnimation(27, false);
                                                         GameController.playCue((byte) 0, 184549671, false);
                                                     } else if (bonusValues[pickedBonuses[sequenceIndex]] == 64) {
-                                                        this.player.setFlag(24, false);
+                                                        this.player.playAnimation(24, false);
                                                         GameController.playCue((byte) 0, 184549913, false);
                                                     } else if (bonusValues[pickedBonuses[sequenceIndex]] == 32) {
-                                                        this.player.setFlag(25, false);
+                                                        this.player.playAnimation(25, false);
                                                         GameController.playCue((byte) 0, 184549852, false);
                                                     }
                                                 }
@@ -1041,19 +1041,19 @@ public final class Display2 implements RouteTable {
                             } else {
                                 this.endRound(true);
                             }
-                            this.player.stats[39] = 0;
+                            this.player.stateVars[39] = 0;
                         }
                         // Visible sprites tick first. The second pass skips them, so every entity
                         // ticks once per frame.
                         int size = this.visibleSprites.size();
                         for (int i = 0; i < size; i++) {
-                            ((Entity) this.visibleSprites.elementAt(i)).tick(elapsedMillis);
+                            ((Actor) this.visibleSprites.elementAt(i)).update(elapsedMillis);
                         }
                         size = this.entities.size();
                         for (int i = 0; i < size; i++) {
-                            Entity element = (Entity) this.entities.elementAt(i);
+                            Actor element = (Actor) this.entities.elementAt(i);
                             if (!this.visibleSprites.contains(element)) {
-                                element.tick(elapsedMillis);
+                                element.update(elapsedMillis);
                             }
                         }
                     }
@@ -1095,16 +1095,16 @@ public final class Display2 implements RouteTable {
                 for (int i = 0; i < this.entityTypes.length; i++) {
                     if (this.entityState[i] == 0) {
                         byte entityType = this.entityTypes[i];
-                        if (Math.abs(this.focusX - (this.spriteArray[i].x >> 10)) <= this.tileHalfWidth[entityType] && Math.abs(this.focusY - (this.spriteArray[i].y >> 10)) <= this.tileHalfHeight[entityType]) {
+                        if (Math.abs(this.focusX - (this.spriteArray[i].posX >> 10)) <= this.tileHalfWidth[entityType] && Math.abs(this.focusY - (this.spriteArray[i].posY >> 10)) <= this.tileHalfHeight[entityType]) {
                             addToFrame(this.spriteArray[i]);
                             this.entityState[i] = 1;
                         }
-                    } else if (this.entityState[i] == 1 && this.spriteArray[i].isFinished()) {
+                    } else if (this.entityState[i] == 1 && this.spriteArray[i].collidesWithWorld()) {
                         this.spriteArray[i].setActive(false);
                     }
                 }
                 flushPending();
-                if (!Dialog.blocking) {
+                if (!Dialog.ready) {
                     moveCamera(elapsedMillis, false);
                 }
                 if (fadeMode != -1) {
@@ -1197,7 +1197,7 @@ public final class Display2 implements RouteTable {
         roundPhase = 1;
         shotLimit = 20;
         // The HUD sprite only switches when the picked bonus differs from the one already shown.
-        if (hudSprite.view.frame != bonusIds[pickedBonuses[0]]) {
+        if (hudSprite.view.currentSheet != bonusIds[pickedBonuses[0]]) {
             hudSprite.setSprite(bonusIds[pickedBonuses[0]], 0, true, true);
         }
     }
@@ -1211,9 +1211,9 @@ public final class Display2 implements RouteTable {
         this.roundWon = false;
         shotsFired = 0;
         if (force) {
-            Entity.setFrozen(false);
-            Entity.resetAll();
-            this.player.stats[8] = 0;
+            Actor.setQueued(false);
+            Actor.resetAttack();
+            this.player.stateVars[8] = 0;
             setFadeMode(1, 0, 100);
         }
     }
@@ -1249,13 +1249,13 @@ public final class Display2 implements RouteTable {
         int focusPx = 0;
         int focusPy = 0;
         if ((followTarget = this.routeStart == -1)) {
-            focusPx = this.focus.sprite.offsetX + this.focus.sprite.getX() + (this.focus.sprite.getBoundsWidth() >> 1);
-            focusPy = this.focus.sprite.offsetY + this.focus.sprite.getY() + this.focus.sprite.getBoundsHeight();
+            focusPx = this.focus.body.offsetX + this.focus.body.getX() + (this.focus.body.getBoundsWidth() >> 1);
+            focusPy = this.focus.body.offsetY + this.focus.body.getY() + this.focus.body.getBoundsHeight();
             targetX = focusPx;
             // The aim is the focus's horizontal centre and its bottom edge, raised by a tenth of
             // the view height. When the player is in state 7, the bottom edge is used as is.
             targetY = focusPy - this.viewHeight / 10;
-            if (this.focus == this.player && this.focus.stats[8] == 7) {
+            if (this.focus == this.player && this.focus.stateVars[8] == 7) {
                 targetY = focusPy;
             }
             // Lead the camera in the player's facing direction.
@@ -1263,7 +1263,7 @@ public final class Display2 implements RouteTable {
                 // The lead grows by 5 per call toward the facing side and is capped at two tiles
                 // (48 px). Any focus other than the player resets it.
                 this.cameraSpeed = 0;
-            } else if (this.followCamera || this.focus.velX != 0) {
+            } else if (this.followCamera || this.focus.speedX != 0) {
                 if (this.focus.facing == 0) {
                     this.cameraSpeed -= 5;
                     this.cameraSpeed = Math.max(this.cameraSpeed, -(this.tileWidth << 1));
@@ -1458,14 +1458,14 @@ public final class Display2 implements RouteTable {
                 // Entities before frontCount are drawn under the foreground tiles, and the rest
                 // over it.
                 for (i = 0; i < this.frontCount; i++) {
-                    ((Entity) this.entities.elementAt(i)).paint(g, -camX, -camY);
+                    ((Actor) this.entities.elementAt(i)).paint(g, -camX, -camY);
                 }
                 if (foregroundVisible && this.foreground != null) {
                     drawTileGrid(g, this.foreground, this.foregroundMap, this.foreground.length, camX, camY, this.startX, this.startY, this.mapCols, 0, 0);
                 }
                 int size = this.entities.size();
                 for (i = this.frontCount; i < size; i++) {
-                    Entity element = (Entity) this.entities.elementAt(i);
+                    Actor element = (Actor) this.entities.elementAt(i);
 
                     // In round phase 0, types 1, 3, 59 and 67 are held back and drawn after the
                     // fade overlay together with the player, so they stay unshaded.
@@ -1495,8 +1495,8 @@ public final class Display2 implements RouteTable {
                     }
                     fillRectAlpha(g, alpha, 0, 0, GameMain.screenWidth, GameMain.screenHeight);
                 }
-                int hudX = this.player.sprite.offsetX - camX;
-                int hudY = this.player.sprite.offsetY - this.player.sprite.getBoundsHeight() * 3 / 2 - camY;
+                int hudX = this.player.body.offsetX - camX;
+                int hudY = this.player.body.offsetY - this.player.body.getBoundsHeight() * 3 / 2 - camY;
                 if (roundPhase == 1) {
                     hudSprite.paint(g, hudX, hudY);
                 }
@@ -1511,7 +1511,7 @@ public final class Display2 implements RouteTable {
                 if (roundPhase == 0) {
                     int size2 = this.entities.size();
                     for (int i2 = this.frontCount; i2 < size2; i2++) {
-                        Entity element = (Entity) this.entities.elementAt(i2);
+                        Actor element = (Actor) this.entities.elementAt(i2);
                         switch (element.type) {
                             case 1:
                             case 3:
@@ -1527,7 +1527,7 @@ public final class Display2 implements RouteTable {
                     this.titleBanner.draw(g, 5, 6);
                 }
                 if (this.healthBar != null) {
-                    if (this.player.stats[29] > 0) {
+                    if (this.player.stateVars[29] > 0) {
                         this.healthBar.setSprite(2, 0, true, false);
                         this.healthBar.paint(g, 44, 14);
                     } else {
@@ -1543,20 +1543,20 @@ public final class Display2 implements RouteTable {
                     g.fillRect(44, 14, this.player.health * 4, 0);
                 }
                 if (!hardMode && this.ammoBar != null) {
-                    if (this.player.stats[44] > 0) {
+                    if (this.player.stateVars[44] > 0) {
                         this.ammoBar.setSprite(3, 0, true, false);
-                        for (i = 0; i < this.player.stats[20]; i++) {
+                        for (i = 0; i < this.player.stateVars[20]; i++) {
                             this.ammoBar.paint(g, 42 + i * 18, 28);
                         }
-                    } else if (this.player.stats[19] > 0) {
+                    } else if (this.player.stateVars[19] > 0) {
                         this.ammoBar.setSprite(1, 0, false, true);
-                        for (i = 0; i < this.player.stats[19]; i++) {
+                        for (i = 0; i < this.player.stateVars[19]; i++) {
                             this.ammoBar.paint(g, 42 + i * 18, 28);
                         }
                     }
-                } else if (this.player.stats[19] > 0) {
+                } else if (this.player.stateVars[19] > 0) {
                     g.setColor(16315659);
-                    for (i = 0; i < this.player.stats[19]; i++) {
+                    for (i = 0; i < this.player.stateVars[19]; i++) {
                         g.fillRect(42 + i * 18, 28, 0, 0);
                     }
                 }
@@ -1568,7 +1568,7 @@ public final class Display2 implements RouteTable {
                     int fullH = timerBar.getBoundsHeight() + 1;
                     // Black covers the bar from the right in proportion to stats[30] out of 700;
                     // for example, 350 on a 100 px bar covers 50 px.
-                    int w = (700 - this.player.stats[30]) * fullW / 700;
+                    int w = (700 - this.player.stateVars[30]) * fullW / 700;
                     if (w > 0) {
                         g.setColor(0);
                         g.fillRect(rightX - w, topY, w, fullH);
@@ -1677,26 +1677,26 @@ public final class Display2 implements RouteTable {
         return 0 / limit << 16 | 0 / limit << 8 | value * 255 / limit;
     }
 
-    public final Entity findEntityByCode(int codeIndex) {
+    public final Actor findEntityByCode(int codeIndex) {
         short targetIndex = this.eventCodes[codeIndex];
         int size = this.spriteList.size();
         for (int i = 0; i < size; i++) {
-            Entity e = (Entity) this.spriteList.elementAt(i);
-            if (e.index == targetIndex) {
+            Actor e = (Actor) this.spriteList.elementAt(i);
+            if (e.laneIndex == targetIndex) {
                 return e;
             }
         }
         return null;
     }
 
-    public final void addToFrame(Entity e) {
+    public final void addToFrame(Actor e) {
         // An entity is queued only if it is neither listed nor queued, or if it is listed but
         // already queued for removal, so a remove-then-add in the same frame keeps it.
         if (!this.entities.contains(e) && !this.pendingAdd.contains(e) || this.entities.contains(e) && this.pendingRemove.contains(e)) {
             this.pendingAdd.addElement(e);
 
-            Entity entity = e;
-            if (e.visibleFlag != 0) {
+            Actor entity = e;
+            if (e.tileHeight != 0) {
                 if (!this.visibleSprites.contains(entity) && !this.pendingVisible.contains(entity)) {
                     this.pendingVisible.addElement(entity);
                 }
@@ -1723,7 +1723,7 @@ public final class Display2 implements RouteTable {
         }
     }
 
-    public final void markForRemoval(Entity e) {
+    public final void markForRemoval(Actor e) {
         this.pendingRemove.addElement(e);
     }
 
@@ -1731,10 +1731,10 @@ public final class Display2 implements RouteTable {
      * Drops any existing entry for e, then inserts it before the first entity with a higher layer,
      * or at the end.
      */
-    public final void insertSorted(Entity e) {
-        Entity f;
+    public final void insertSorted(Actor e) {
+        Actor f;
         for (int i = 0; i < this.entities.size(); ++i) {
-            f = (Entity) this.entities.elementAt(i);
+            f = (Actor) this.entities.elementAt(i);
             if (f == e) {
                 this.entities.removeElement(f);
             }
@@ -1743,8 +1743,8 @@ public final class Display2 implements RouteTable {
         int size = this.entities.size();
 
         for (int i = 0; i < size; ++i) {
-            f = (Entity) this.entities.elementAt(i);
-            if (e.layer < f.layer) {
+            f = (Actor) this.entities.elementAt(i);
+            if (e.mode < f.mode) {
                 this.entities.insertElementAt(e, i);
                 return;
             }
@@ -1759,10 +1759,10 @@ public final class Display2 implements RouteTable {
      */
     private void flushPending() {
         int size;
-        Entity e;
+        Actor e;
         for (int i = 0; i < this.pendingRemove.size(); ++i) {
-            e = (Entity) this.pendingRemove.elementAt(i);
-            if (e.layer == -10) {
+            e = (Actor) this.pendingRemove.elementAt(i);
+            if (e.mode == -10) {
                 // frontCount counts layer -10 entities and never drops below 0.
                 this.frontCount = this.frontCount - 1 < 0 ? 0 : this.frontCount - 1;
             }
@@ -1770,7 +1770,7 @@ public final class Display2 implements RouteTable {
             this.entities.removeElement(e);
             this.visibleSprites.removeElement(e);
             this.drawList.removeElement(e);
-            if (e instanceof Entity) {
+            if (e instanceof Actor) {
                 this.spriteList.removeElement(e);
             }
         }
@@ -1778,8 +1778,8 @@ public final class Display2 implements RouteTable {
         this.pendingRemove.removeAllElements();
 
         for (int i = 0; i < this.pendingAdd.size(); ++i) {
-            e = (Entity) this.pendingAdd.elementAt(i);
-            if (e.layer == -10) {
+            e = (Actor) this.pendingAdd.elementAt(i);
+            if (e.mode == -10) {
                 this.frontCount = this.frontCount + 1 > this.entities.size() + 1 ? this.entities.size() + 1 : this.frontCount + 1;
             }
 
@@ -1789,8 +1789,8 @@ public final class Display2 implements RouteTable {
             // Each entity is inserted before the first entity with a higher layer, which keeps
             // equal layers in arrival order.
             for (j = 0; j < size; ++j) {
-                Entity f = (Entity) this.entities.elementAt(j);
-                if (e.layer < f.layer) {
+                Actor f = (Actor) this.entities.elementAt(j);
+                if (e.mode < f.mode) {
                     this.entities.insertElementAt(e, j);
                     break;
                 }
@@ -1800,7 +1800,7 @@ public final class Display2 implements RouteTable {
                 this.entities.addElement(e);
             }
 
-            if (e instanceof Entity) {
+            if (e instanceof Actor) {
                 this.spriteList.addElement(e);
             }
         }
@@ -1917,32 +1917,32 @@ public final class Display2 implements RouteTable {
         this.shakeRangeY = rangeY;
     }
 
-    public final void spawnDrop(Entity source, int amount, int velocity, int unusedArg, int x, int y, int facing) {
+    public final void spawnDrop(Actor source, int amount, int velocity, int unusedArg, int x, int y, int facing) {
         // Every drop shares hintSprite instead of getting a sprite of its own.
-        Entity drop = createEntityAt(this.hintSprite, 17, 0, 0);
+        Actor drop = createEntityAt(this.hintSprite, 17, 0, 0);
 
         drop.facing = facing;
-        drop.moveTo(x, y);
-        drop.velX = velocity;
-        drop.velY = 0;
-        drop.stats[0] = amount;
-        drop.stats[1] = source.type;
+        drop.setPosition(x, y);
+        drop.speedX = velocity;
+        drop.speedY = 0;
+        drop.stateVars[0] = amount;
+        drop.stateVars[1] = source.type;
 
         int cue = -1;
         // The source type picks the animation cue and amounts[0]. A type 2 source doubles up when
         // stats[40] is above 0, giving 4000 instead of 800.
-        switch (drop.stats[1]) {
+        switch (drop.stateVars[1]) {
             case 0:
                 cue = 0;
                 drop.amounts[0] = 300;
                 break;
             case 1:
                 cue = 2;
-                drop.extra[0] = 0;
+                drop.collisionBounds[0] = 0;
                 drop.amounts[0] = 200;
                 break;
             case 2:
-                if (this.player.stats[40] > 0) {
+                if (this.player.stateVars[40] > 0) {
                     cue = 1;
                     drop.amounts[0] = 4000;
                 } else {
@@ -1951,60 +1951,60 @@ public final class Display2 implements RouteTable {
                 }
                 break;
             case 3:
-                if (source.hasFlag(4)) {
+                if (source.isState(4)) {
                     cue = 2;
-                } else if (source.hasFlag(11)) {
+                } else if (source.isState(11)) {
                     cue = 3;
                 }
 
-                drop.extra[0] = 0;
+                drop.collisionBounds[0] = 0;
                 drop.amounts[0] = 200;
                 break;
             case 41:
                 cue = 4;
         }
 
-        drop.setAnim(cue, true);
+        drop.queueAnimation(cue, true);
         this.addToFrame(drop);
     }
 
     public final void startChase() {
         boxOpen = true;
-        this.currentBox.sprite.setVisible(true);
+        this.currentBox.body.setVisible(true);
         setFadeMode(3, 16777215, 0);
-        this.currentBox.velY = 0;
-        this.player.velX = 0;
+        this.currentBox.speedY = 0;
+        this.player.speedX = 0;
         this.player.accel = 0;
-        this.player.velY = 0;
+        this.player.speedY = 0;
         // Enter from the side of the view opposite the player.
-        if (this.player.x < this.cameraX + GameMain.screenCenterX << 10) {
-            this.currentBox.moveTo(this.cameraX + this.viewWidth + this.currentBox.sprite.getBoundsWidth() << 10, this.player.y);
+        if (this.player.posX < this.cameraX + GameMain.halfScreenWidth << 10) {
+            this.currentBox.setPosition(this.cameraX + this.viewWidth + this.currentBox.body.getBoundsWidth() << 10, this.player.posY);
             this.currentBox.facing = 0;
             // 307200 is 300 << 10, which is 300 px in fixed point.
-            this.currentBox.velX = -307200;
+            this.currentBox.speedX = -307200;
         } else {
-            this.currentBox.moveTo(this.cameraX - this.currentBox.sprite.getBoundsWidth() << 10, this.player.y);
+            this.currentBox.setPosition(this.cameraX - this.currentBox.body.getBoundsWidth() << 10, this.player.posY);
             this.currentBox.facing = 1;
-            this.currentBox.velX = 307200;
+            this.currentBox.speedX = 307200;
         }
 
-        this.currentBox.delay = 0;
-        this.currentBox.limit = 307200;
-        this.currentBox.stats[0] = 0;
+        this.currentBox.accel2 = 0;
+        this.currentBox.accelY = 307200;
+        this.currentBox.stateVars[0] = 0;
         // The box's stats[2] holds the difficulty set at load and picks the entry animation.
-        if (this.currentBox.stats[2] == 2) {
-            this.currentBox.setAnim(5, false);
-        } else if (this.currentBox.stats[2] == 1) {
-            this.currentBox.setAnim(5, true);
+        if (this.currentBox.stateVars[2] == 2) {
+            this.currentBox.queueAnimation(5, false);
+        } else if (this.currentBox.stateVars[2] == 1) {
+            this.currentBox.queueAnimation(5, true);
         } else {
-            this.currentBox.setAnim(4, true);
+            this.currentBox.queueAnimation(4, true);
         }
 
-        this.player.stats[8] = 2;
+        this.player.stateVars[8] = 2;
         if (this.player.type == 0) {
-            this.player.setFlag(0, true);
+            this.player.playAnimation(0, true);
         } else {
-            this.player.setFlag(2, true);
+            this.player.playAnimation(2, true);
         }
 
     }
@@ -2014,9 +2014,9 @@ public final class Display2 implements RouteTable {
      */
     public final void stopChase() {
         boxOpen = false;
-        this.currentBox.sprite.setVisible(false);
+        this.currentBox.body.setVisible(false);
         setFadeMode(1, 0, 100);
-        this.player.stats[8] = 0;
+        this.player.stateVars[8] = 0;
     }
 
     public static int identityH(int id) {

@@ -96,8 +96,8 @@ implements Runnable, CommandListener
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             g.setColor(255, 255, 255);
-            g.drawString(Localisation.getString(570360319), GameMain.screenWidth / 2, GameMain.screenHeight / 2 - 20, 0x11);
-            g.drawString(Localisation.getString(570360295), GameMain.screenWidth / 2, GameMain.screenHeight / 2 + 20, 0x11);
+            g.drawString(Localisation.getText(570360319), GameMain.screenWidth / 2, GameMain.screenHeight / 2 - 20, 0x11);
+            g.drawString(Localisation.getText(570360295), GameMain.screenWidth / 2, GameMain.screenHeight / 2 + 20, 0x11);
         } else {
             GameMain.paint(g);
         }

@@ -83,7 +83,7 @@ public final class GameController {
                     textSlots[0] = Localisation.getText(570360287);
                     state = 30;
                     awaitingResponse = true;
-                    Dialog.active = true;
+                    Dialog.ready = true;
                     EventHandler.keysEnabled = false;
                     flags = 1;
                     break;
@@ -107,9 +107,9 @@ public final class GameController {
                     break;
                 case 24:
                     for (int record = 0; record < 2; record++) {
-                        RecordStore.erase(record);
+                        Storage.delete(record);
                     }
-                    HighScores.reset();
+                    HighScores.initDefaults();
                     GameFlow.counter = 0;
                     state = 1;
                     break;
@@ -119,7 +119,7 @@ public final class GameController {
                     // suspended flag skips this when resuming from the options menu.
                     if (GameMain.demoFlags[2] && !suspended) {
                         if (isLimitReached()) {
-                            bodyText = GameMain.demoLimitPrompt;
+                            bodyText = GameMain.demoPlayExpiredText;
                             state = 33;
                             break;
                         }
@@ -134,8 +134,8 @@ public final class GameController {
                     if ("push".equals(GameMain.wapType)) {
                         titleText = GameMain.upsellUrl;
                         String text = Localisation.getText(570360256);
-                        Dialog.setStyle(false, false, true, true);
-                        Dialog.setBounds(GameMain.halfScreenWidth, 60, GameMain.screenWidth - 8 - 8,
+                        Dialog.setLayoutFlags(false, false, true, true);
+                        Dialog.setViewport(GameMain.halfScreenWidth, 60, GameMain.screenWidth - 8 - 8,
                                          GameMain.screenHeight - 60 - 60, 20);
                         Dialog.setText(text);
                         flags = 1;
@@ -161,12 +161,12 @@ public final class GameController {
                                 new int[]{Picker.defaultIndex(Localisation.languageNames.length),
                                         Picker.defaultIndex(Localisation.languageNames.length), -1, selected},
                                 null}, null);
-                        Dialog.ready = false;
+                        Dialog.cursorEnabled = false;
                         flags = 1;
                         break;
                     }
                     case 9: {
-                        Dialog.closeEnabled = false;
+                        Dialog.firstKey = false;
                         int height = splashImage.getHeight();
                         (frames = new ImageSheet[3])[0] = new ImageSheet(splashImage, 0, 0, 60, height);
                         frames[1] = new ImageSheet(splashImage, 0, 0, 79, height);
@@ -193,27 +193,27 @@ public final class GameController {
                         Timers.start(1, 800);
                         break;
                     case 12:
-                        Dialog.setBounds(GameMain.halfScreenWidth,
+                        Dialog.setViewport(GameMain.halfScreenWidth,
                                          originY + splashImage.getHeight() + activeTheme.getLineHeight() + 10,
                                          splashImage.getWidth(), 10, 16);
                         GameMain.startThread(0);
                         break;
                     case 13:
                         progress = 0;
-                        Dialog.closeEnabled = false;
+                        Dialog.firstKey = false;
                         Timers.start(1, 1000);
                         playCue((byte) 1, -1, false);
                         SoundPlayer.release(184549716);
                         break;
                     case 14:
                         if (currentImage != null) {
-                            Dialog.setBounds(GameMain.halfScreenWidth, GameMain.halfScreenHeight, 0, 0, 240);
-                            Dialog.setImage(currentImage);
+                            Dialog.setViewport(GameMain.halfScreenWidth, GameMain.halfScreenHeight, 0, 0, 240);
+                            Dialog.showTicker(currentImage);
                         }
                         break;
                     case 18: {
                         startMenu(GameMain.halfScreenWidth, 60, GameMain.screenWidth, GameMain.screenHeight - 60 - 60, 20);
-                        Dialog.setStyle(true, true, false, false);
+                        Dialog.setLayoutFlags(true, true, false, false);
                         loadButtons();
                         // If the intro cue is already running from state 14 it is left alone, and
                         // the flag is cleared so later visits start it again.
@@ -224,7 +224,7 @@ public final class GameController {
                         }
                         int pick = Picker.pickIndex(new boolean[]{GameMain.demoFlags[2], true, GameMain.demoFlags[0],
                                 true, true, true, GameMain.demoFlags[1], true});
-                        Dialog.reset();
+                        Dialog.resetWrapMode();
                         // Demo builds show a different label for the first "new game" entry. tick
                         // checks for both ids.
                         int newGameLabel = 570360173;
@@ -234,16 +234,16 @@ public final class GameController {
                         screenData = Scripts.run(0, 0, new Object[]{
                                 new int[]{-3, newGameLabel, 570360350, 570360289, 570360174, 570360307, 0, 570360282},
                                 new int[]{pick, pick, -2, selected}, null}, null);
-                        GameMain.unusedCounter = 0;
+                        GameMain.unusedCounter2 = 0;
                         titleText = null;
                         flags = 33;
                         stackDepth = 0;
                         break;
                     }
                     case 20:
-                        Dialog.setBounds(GameMain.halfScreenWidth, GameMain.halfScreenHeight,
+                        Dialog.setViewport(GameMain.halfScreenWidth, GameMain.halfScreenHeight,
                                          GameMain.screenWidth * 3 / 4, 0, 176);
-                        Dialog.setTable(HighScores.scoreNames, HighScores.scores);
+                        Dialog.setItemsWithIndices(HighScores.scoreNames, HighScores.scores);
                         // screenState still names the previous screen here. Arriving from score
                         // entry (28) clears the stack, so back does not return to it.
                         if (screenState == 28) {
@@ -256,28 +256,28 @@ public final class GameController {
                         flags = 4;
                         break;
                     case 25:
-                        Dialog.setStyle(false, false, true, true);
-                        Dialog.setBounds(GameMain.halfScreenWidth, 60, GameMain.screenWidth - 5 - 5,
+                        Dialog.setLayoutFlags(false, false, true, true);
+                        Dialog.setViewport(GameMain.halfScreenWidth, 60, GameMain.screenWidth - 5 - 5,
                                          GameMain.screenHeight - 60 - 60, 20);
                         Dialog.setText(Localisation.getText(570360356));
                         break;
                     case 26: {
-                        Dialog.setStyle(false, false, true, true);
-                        String aboutText = StringUtils.format(Localisation.getText(570360410), new String[]{
+                        Dialog.setLayoutFlags(false, false, true, true);
+                        String aboutText = StringUtils.formatArgs(Localisation.getText(570360410), new String[]{
                                 "TRANSFORMERS 2",
                                 GameMain.midletVersion,
                                 Localisation.getText(570360239),
                                 Localisation.getText(570360151),
                                 Localisation.getText(570360110),
                                 "$Name: TRANS2_20090513-1306_J $"});
-                        Dialog.setBounds(GameMain.halfScreenWidth, 60, GameMain.screenWidth - 8 - 8,
+                        Dialog.setViewport(GameMain.halfScreenWidth, 60, GameMain.screenWidth - 8 - 8,
                                          GameMain.screenHeight - 60 - 60, 20);
                         Dialog.setText(aboutText);
                         break;
                     }
                     case 27:
                         stackDepth = 0;
-                        EventHandler.focusIndex = 0;
+                        Dialog.focusedIndex = 0;
                         break;
                     case 29:
                         playCue((byte) 1, 0, false);
@@ -303,9 +303,9 @@ public final class GameController {
                         // Prompts leading to 38 use a wider dialog with its own anchor. All other
                         // prompts use the narrower, centred one.
                         if (nextState == 38) {
-                            Dialog.setStyle(false, true, true, true);
+                            Dialog.setLayoutFlags(false, true, true, true);
                             startMenu(GameMain.halfScreenWidth, GameMain.halfScreenHeight, GameMain.halfScreenWidth, 0, 148);
-                            Dialog.reset();
+                            Dialog.resetWrapMode();
                             screenData = Scripts.run(0, 0, new Object[]{
                                     new int[]{cancelLabel, confirmLabel},
                                     new int[]{3, 3, -6, selected},
@@ -314,9 +314,9 @@ public final class GameController {
                             // While an answer is awaited, the dialog has no close style and no
                             // flags are queued.
                             if (awaitingResponse) {
-                                Dialog.setStyle(false, true, false, false);
+                                Dialog.setLayoutFlags(false, true, false, false);
                             } else {
-                                Dialog.setStyle(false, true, true, true);
+                                Dialog.setLayoutFlags(false, true, true, true);
                             }
                             startMenu(GameMain.halfScreenWidth, GameMain.halfScreenHeight, GameMain.screenWidth / 3, 0, 176);
                             screenData = Scripts.run(0, 0, new Object[]{
@@ -335,10 +335,10 @@ public final class GameController {
                                 String.valueOf(GameMain.demoTimeLimit / 1000),
                                 String.valueOf(GameMain.demoPlaysLeft)
                         };
-                        String infoText = StringUtils.format(
+                        String infoText = StringUtils.formatArgs(
                                 GameMain.demoInfoText = StringUtils.replace(GameMain.demoInfoText, "|", "\n"), values);
-                        Dialog.setStyle(false, false, true, true);
-                        Dialog.setBounds(GameMain.halfScreenWidth, 60, GameMain.screenWidth - 40 - 40,
+                        Dialog.setLayoutFlags(false, false, true, true);
+                        Dialog.setViewport(GameMain.halfScreenWidth, 60, GameMain.screenWidth - 40 - 40,
                                          GameMain.screenHeight - 60 - 60, 20);
                         Dialog.setText(infoText);
                         flags = 1;
@@ -347,8 +347,8 @@ public final class GameController {
                     case 32: {
                         titleText = GameMain.demoUrl;
                         String text = Localisation.getText(570360256);
-                        Dialog.setStyle(false, false, true, true);
-                        Dialog.setBounds(GameMain.halfScreenWidth, 60, GameMain.screenWidth - 8 - 8,
+                        Dialog.setLayoutFlags(false, false, true, true);
+                        Dialog.setViewport(GameMain.halfScreenWidth, 60, GameMain.screenWidth - 8 - 8,
                                          GameMain.screenHeight - 60 - 60, 20);
                         Dialog.setText(text);
                         flags = 3;
@@ -356,8 +356,8 @@ public final class GameController {
                     }
                     case 33: {
                         String text = StringUtils.replace(bodyText, "|", "\n");
-                        Dialog.setStyle(false, false, true, true);
-                        Dialog.setBounds(GameMain.halfScreenWidth, 60, GameMain.screenWidth - 8 - 8,
+                        Dialog.setLayoutFlags(false, false, true, true);
+                        Dialog.setViewport(GameMain.halfScreenWidth, 60, GameMain.screenWidth - 8 - 8,
                                          GameMain.screenHeight - 60 - 60, 20);
                         Dialog.setText(text);
                         stackDepth = 0;
@@ -367,21 +367,21 @@ public final class GameController {
                     case 35: {
                         String text = StringUtils.replace(
                                 StringUtils.replace(Localisation.getText(570360271), "|", "\n"), "%0s", titleText);
-                        Dialog.setStyle(false, false, true, true);
-                        Dialog.setBounds(GameMain.halfScreenWidth, 60, GameMain.screenWidth - 8 - 8,
+                        Dialog.setLayoutFlags(false, false, true, true);
+                        Dialog.setViewport(GameMain.halfScreenWidth, 60, GameMain.screenWidth - 8 - 8,
                                          GameMain.screenHeight - 60 - 60, 20);
                         Dialog.setText(text);
                         break;
                     }
                     case 36:
                     case 38:
-                        Dialog.closeEnabled = false;
+                        Dialog.firstKey = false;
                         stackDepth = 0;
                         break;
                     case 40: {
                         startMenu(GameMain.halfScreenWidth, GameMain.screenHeight - activeTheme.getLineHeight(), 0, 0, 408);
                         int start = Picker.pickIndex(new boolean[]{true, true});
-                        Dialog.setStyle(false, true, true, true);
+                        Dialog.setLayoutFlags(false, true, true, true);
                         screenData = Scripts.run(0, 0, new Object[]{
                                 new int[]{570360091, 570360213},
                                 new int[]{start, start, -3, selected}, null}, null);
@@ -390,8 +390,8 @@ public final class GameController {
                         break;
                     }
                     case 41: {
-                        Dialog.setStyle(true, true, false, false);
-                        Dialog.reset();
+                        Dialog.setLayoutFlags(true, true, false, false);
+                        Dialog.resetWrapMode();
                         startMenu(GameMain.halfScreenWidth, 60, GameMain.screenWidth, GameMain.screenHeight - 60 - 60, 20);
                         // One entry per level. A demo build enables only the first. Otherwise
                         // every level up to and including GameFlow.counter is enabled.
@@ -422,21 +422,21 @@ public final class GameController {
                         break;
                     }
                     case 42:
-                        Dialog.setStyle(false, false, true, true);
-                        Dialog.setBounds(GameMain.halfScreenWidth, 60, GameMain.screenWidth - 8 - 8,
+                        Dialog.setLayoutFlags(false, false, true, true);
+                        Dialog.setViewport(GameMain.halfScreenWidth, 60, GameMain.screenWidth - 8 - 8,
                                          GameMain.screenHeight - 60 - 60, 20);
                         Dialog.setText(Localisation.getText(570360179));
                         break;
                     case 43:
-                        Dialog.setStyle(false, false, true, true);
-                        Dialog.setBounds(GameMain.halfScreenWidth, 105, GameMain.screenWidth - 8 - 8,
+                        Dialog.setLayoutFlags(false, false, true, true);
+                        Dialog.setViewport(GameMain.halfScreenWidth, 105, GameMain.screenWidth - 8 - 8,
                                          GameMain.screenHeight - 60 - 60, 20);
                         Dialog.setText(Localisation.getText(570360182));
                         flags = 1;
                         stackDepth = 0;
                         break;
                     case 44:
-                        Dialog.hide();
+                        Dialog.showProgress();
                         flags = 0;
                         break;
                     default:
@@ -448,10 +448,10 @@ public final class GameController {
                 if (stackDepth > 0) {
                     flags |= 2;
                 }
-                EventHandler.queueState(flags);
+                EventHandler.setState(flags);
                 // Every non-game screen change redraws the dialog, reinitialises and drops pending
                 // key input. Without this, a key press could act on the new screen.
-                Dialog.dirty = true;
+                Dialog.drawEnabled = true;
                 GameMain.needsInit = true;
                 EventHandler.clear();
             }
@@ -463,7 +463,7 @@ public final class GameController {
 
     public static void tick(int pDeltaMs) {
         Dialog.update(pDeltaMs);
-        int dialogState = Dialog.state;
+        int dialogState = Dialog.mode;
         boolean backPressed = EventHandler.isPressed(2097152);
         boolean okPressed = EventHandler.isPressed(16777216);
         int next = 0;
@@ -518,7 +518,7 @@ public final class GameController {
                     		} else {
                             	GameFlow.retryCount = 0;
                             	next = 27;
-                    			Dialog.hide();
+                    			Dialog.showProgress();
                     			releaseImages();
                     		}
                     		playCue((byte) 1, -1, false);
@@ -530,7 +530,7 @@ public final class GameController {
                     		} else {
                             	GameFlow.retryCount = 0;
                             	next = 27;
-                    			Dialog.hide();
+                    			Dialog.showProgress();
                     			releaseImages();
                     		}
                     		playCue((byte) 1, -1, false);
@@ -618,25 +618,25 @@ public final class GameController {
                         } else {
                             next = 101;
                         }
-                        EventHandler.setFocus(-1);
+                        Dialog.focusedIndex = -1;
                         break;
                     case 40: // Pause menu
                         if (id == 570360091) {
                             Display2.fadeActive = false;
                             if (Display2.currentBox != null) {
                                 Display2.boxOpen = false;
-                                Display2.currentBox.view.setVisible(false);
+                                Display2.currentBox.body.setVisible(false);
                             }
-                            GameFlow.menu.clear();
+                            GameFlow.menu.restoreState();
                             next = 101;
-                            Dialog.closeEnabled = false;
+                            Dialog.firstKey = false;
                             // The close flag is enabled only when leaving from menu mode 5.
-                            if (GameFlow.menu.mode == 5) {
-                                Dialog.closeEnabled = true;
+                            if (GameFlow.menu.stage == 5) {
+                                Dialog.firstKey = true;
                             }
-                            GameFlow.menu.setMode(-1);
+                            GameFlow.menu.setStatus(-1);
                             if (Display2.sceneD != null) {
-                                Display2.sceneD.setActive(false);
+                                Display2.sceneD.setVisible(false);
                             }
                             break;
 						}
@@ -681,7 +681,7 @@ public final class GameController {
                                 break;
                         }
                         next = 27;
-                        Dialog.hide();
+                        Dialog.showProgress();
                         releaseImages();
                         break;
                     default:
@@ -713,7 +713,7 @@ public final class GameController {
                         }
                         if (repaintNeeded) {
                             if (GameFlow.menu != null && id == 570360392) {
-                                GameFlow.menu.open();
+                                GameFlow.menu.releaseResources();
                             } else {
                                 suspended = false;
                             }
@@ -728,11 +728,11 @@ public final class GameController {
                             // Demo with a limited number of plays: store the remaining count
                         	GameMain.demoPlaysLeft--;
                             GameMain.unusedFlag = true;
-                            RecordStore.write(2, 1, new byte[]{(byte) GameMain.demoPlaysLeft});
+                            Storage.write(2, 1, new byte[]{(byte) GameMain.demoPlaysLeft});
                         }
                         // Queued flags are cleared before the game takes over.
                         next = 100;
-                        EventHandler.queueState(0);
+                        EventHandler.setState(0);
                         break;
                 	case 32:
                 		next = 36;
@@ -754,15 +754,15 @@ public final class GameController {
                     break;
                 case 3:
 					Localisation.init();
+					GameMain.loadSettings(true);
                     // A temporary font so text can be drawn before resources load. loadResources
                     // replaces it.
                     defaultTheme = new BitmapFont(-65536L);
                     bindCanvas();
-                    GameMain.setFullScreen(false);
                     GameMain.resize(((Displayable) GameMain.canvas).getWidth(), ((Displayable) GameMain.canvas).getHeight());
 					GameMain.restoreDemoPlays();
                     GameMain.loadPlayTime();
-                    Dialog.init(0);
+                    Dialog.setMode(0);
                     // With no saved language, the language picker (4) is shown before loading.
                     if (Localisation.selectedLanguage == -1) {
                         next = 4;
@@ -774,7 +774,7 @@ public final class GameController {
 					GameMain.loadDemoSettings();
                     loadResources();
                     loadButtons();
-                    Dialog.ready = true;
+                    Dialog.cursorEnabled = true;
                     next = 6;
                     break;
                 case 7:
@@ -786,7 +786,7 @@ public final class GameController {
                         SoundPlayer.vibrationEnabled = false;
                     }
                     next = 9;
-                    Dialog.active = false;
+                    Dialog.ready = false;
                     EventHandler.keysEnabled = true;
                     break;
                 case 9: {
@@ -834,14 +834,14 @@ public final class GameController {
                     break;
                 case 12:
                     // A null worker means loading has finished.
-                    if (GameMain.workers[0] == null) {
-                    	Dialog.percent = 100;
+                    if (GameMain.threads[0] == null) {
+                    	Dialog.progress = 100;
                     	next = 13;
                     	break;
                     }
                     // The +1 keeps the divisor non-zero. For example, 45 loaded of 45 with offset
                     // 0 gives 4500 / 46 = 97 until the worker ends.
-                    Dialog.percent = (loadedCount + Localisation.loadOffset) * 100 / (totalCount + 1);
+                    Dialog.progress = (loadedCount + Localisation.loadOffset) * 100 / (totalCount + 1);
                     break;
                 case 13:
                     if (!okPressed && !Timers.expired(1, pDeltaMs)) {
@@ -868,19 +868,19 @@ public final class GameController {
                     }
                     break;
                 case 27:
-                	Dialog.closeEnabled = true;
+                	Dialog.firstKey = true;
                     GameMain.needsInit = true;
-                    Dialog.setBounds(GameMain.halfScreenWidth, GameMain.halfScreenHeight, (GameMain.screenWidth << 1) / 3, 10, 16);
-                    Dialog.hide();
+                    Dialog.setViewport(GameMain.halfScreenWidth, GameMain.halfScreenHeight, (GameMain.screenWidth << 1) / 3, 10, 16);
+                    Dialog.showProgress();
                     next = 100;
                     break;
                 case 28:
-                    HighScores.addScore(0, GameFlow.statusText);
+                    HighScores.addScore(0, GameFlow.scoreText);
                     GameMain.saveSettings();
                     next = 20;
                     break;
                 case 36:
-                    GameMain.pendingUrl = titleText;
+                    GameMain.nextUrl = titleText;
                     next = 38;
                     break;
                 case 43:
@@ -891,12 +891,12 @@ public final class GameController {
                 case 44:
                     // Rises by 5 each tick, so each band in loadStageImages is visited twice. The
                     // null checks there load each image only once.
-                    if ((Dialog.percent += 5) >= 100) {
-                        Dialog.percent = 100;
+                    if ((Dialog.progress += 5) >= 100) {
+                        Dialog.progress = 100;
                         next = 18;
                         break;
                     }
-                    loadStageImages(Dialog.percent);
+                    loadStageImages(Dialog.progress);
                     break;
                 default:
                     break;
@@ -913,7 +913,7 @@ public final class GameController {
     }
 
     public static void paint(Graphics g) {
-        if (Dialog.backdrop) {
+        if (Dialog.compactHint) {
             paintLayer(g, 1);
         }
         // The options menu (29) is drawn by GameFlow, over the running game.
@@ -1039,7 +1039,7 @@ public final class GameController {
 		// be one of the three, or the index runs past the end.
 		languageIndex = 0;
         while (!expectedLanguages[languageIndex].equals(Localisation.languageCodes[Localisation.selectedLanguage])) {
-            Localisation.loadLanguage(33555010);
+            Localisation.unloadResource(33555010);
 			languageIndex++;
 		}
 
@@ -1180,9 +1180,9 @@ public final class GameController {
 
 	private static void showSoundMenu(int pOption, int pIndex) {
 		int pick = Picker.pickIndex(new boolean[] { true, false, true });
-		Dialog.setStyle(true, true, true, false);
+		Dialog.setLayoutFlags(true, true, true, false);
 		startMenu(GameMain.halfScreenWidth, 60, GameMain.screenWidth, GameMain.screenHeight - 60 - 60, 20);
-		Dialog.reset();
+		Dialog.resetWrapMode();
 		screenData = Scripts.run(0, 0,
 		        new Object[] {new int[] { 570360296, 570360270, 570360242 }
 		                , new int[] { pick, pick, pOption, pIndex }
@@ -1194,8 +1194,8 @@ public final class GameController {
 		boolean[] pickAll = new boolean[] { true, true, true, true, true, true };
 		int pick = Picker.pickIndex(pickAll);
 		startMenu(GameMain.halfScreenWidth, GameMain.halfScreenHeight, 0, 0, 404);
-		Dialog.setStyle(false, true, true, false);
-		Dialog.reset();
+		Dialog.setLayoutFlags(false, true, true, false);
+		Dialog.resetWrapMode();
 		screenData = Scripts.run(0, 0,
 		        new Object[] { new int[] { 570360335,
 		                570360303, 570360296, 570360174, 570360213
@@ -1214,9 +1214,9 @@ public final class GameController {
 			case 0: // main menu background
 				// The left sprite is drawn twice from the centre line: once as a label ending at
 				// the centre, once as frames starting there.
-				softKeyLeft.drawLabel(pDest, GameMain.screenWidth >> 1, titleImage.getHeight(), Graphics.RIGHT | Graphics.TOP);
-				softKeyLeft.drawFrames(pDest, GameMain.screenWidth >> 1, titleImage.getHeight(), Graphics.LEFT | Graphics.TOP, 2);
-				titleImage.drawLabel(pDest, GameMain.screenWidth >> 1, titleImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+				softKeyLeft.drawAligned(pDest, GameMain.screenWidth >> 1, titleImage.getHeight(), Graphics.RIGHT | Graphics.TOP);
+				softKeyLeft.drawFrame(pDest, GameMain.screenWidth >> 1, titleImage.getHeight(), Graphics.LEFT | Graphics.TOP, 2);
+				titleImage.drawAligned(pDest, GameMain.screenWidth >> 1, titleImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 				// Row 0 of the route table holds an x,y pair per language: x at 2 × languageIndex
 				// and y at the next index.
@@ -1244,22 +1244,22 @@ public final class GameController {
 		// exactly what was dropped.
 		if (softKeyLeft == null) {
 			softKeyLeft = new ImageSheet(ImageLoader.loadImageBytes(33554930));
-			softKeyLeft.prepare(null, 2);
+			softKeyLeft.setOrigin(null, 2);
 		}
 		if (titleImage == null) {
 			titleImage = new ImageSheet(ImageLoader.loadImageBytes(33554854));
-			titleImage.prepare(null, 2);
+			titleImage.setOrigin(null, 2);
 		}
 		if (chipImage == null) {
 			chipImage = new ImageSheet(ImageLoader.loadImageBytes(587137381));
-			chipImage.prepare(null, 2);
+			chipImage.setOrigin(null, 2);
 		}
 
 		if (arrowImage == null) {
 			arrowImage = new ImageSheet(ImageLoader.loadImageBytes(33554954));
 		}
 
-		Dialog.loadImages();
+		Dialog.loadIcons();
     }
 
 	private static void releaseImages() {
@@ -1335,44 +1335,44 @@ public final class GameController {
 		if (pPercent < 10) {
 			if (softKeyLeft == null) {
 				softKeyLeft = new ImageSheet(ImageLoader.loadImageBytes(33554930));
-				softKeyLeft.prepare(null, 2);
+				softKeyLeft.setOrigin(null, 2);
 			}
 		} else if (pPercent < 20) {
 			if (titleImage == null) {
 				titleImage = new ImageSheet(ImageLoader.loadImageBytes(33554854));
-				titleImage.prepare(null, 2);
+				titleImage.setOrigin(null, 2);
 			}
 			if (chipImage == null) {
 				chipImage = new ImageSheet(ImageLoader.loadImageBytes(587137381));
-				chipImage.prepare(null, 2);
+				chipImage.setOrigin(null, 2);
 			}
 
 			if (arrowImage == null) {
 				arrowImage = new ImageSheet(ImageLoader.loadImageBytes(33554954));
 			}
         } else if (pPercent < 30) {
-            if (Dialog.iconA == null) {
-                Dialog.iconA = new ImageSheet(ImageLoader.loadImageBytes(33554972));
-                Dialog.iconB = new ImageSheet(ImageLoader.loadImageBytes(33554968));
-                Dialog.iconC = new ImageSheet(ImageLoader.loadImageBytes(33554847));
+            if (Dialog.softLeft == null) {
+                Dialog.softLeft = new ImageSheet(ImageLoader.loadImageBytes(33554972));
+                Dialog.softFill = new ImageSheet(ImageLoader.loadImageBytes(33554968));
+                Dialog.softRight = new ImageSheet(ImageLoader.loadImageBytes(33554847));
             }
         } else if (pPercent < 40) {
-            if (Dialog.iconD == null) {
-                Dialog.iconD = new ImageSheet(ImageLoader.loadImageBytes(33554921));
-                Dialog.iconDHeight = Dialog.iconD.getHeight();
-                Dialog.iconD.prepare(null, 2);
-                Dialog.iconF = new ImageSheet(ImageLoader.loadImageBytes(33555027));
+            if (Dialog.progressStart == null) {
+                Dialog.progressStart = new ImageSheet(ImageLoader.loadImageBytes(33554921));
+                Dialog.lineHeight = Dialog.progressStart.getHeight();
+                Dialog.progressStart.setOrigin(null, 2);
+                Dialog.progressFill = new ImageSheet(ImageLoader.loadImageBytes(33555027));
             }
         } else if (pPercent < 70) {
-            if (Dialog.iconE == null) {
-                Dialog.iconE = new ImageSheet(ImageLoader.loadImageBytes(33554856));
-                Dialog.iconE.prepare(null, 1);
+            if (Dialog.arrow == null) {
+                Dialog.arrow = new ImageSheet(ImageLoader.loadImageBytes(33554856));
+                Dialog.arrow.setOrigin(null, 1);
             }
         } else if (pPercent < 80) {
-            if (Dialog.iconG == null) {
-                Dialog.iconG = new ImageSheet(ImageLoader.loadImageBytes(33554736));
-                Dialog.iconH = new ImageSheet(ImageLoader.loadImageBytes(33554726));
-                Dialog.iconI = new ImageSheet(ImageLoader.loadImageBytes(33555032));
+            if (Dialog.pageStart == null) {
+                Dialog.pageStart = new ImageSheet(ImageLoader.loadImageBytes(33554736));
+                Dialog.pageEnd = new ImageSheet(ImageLoader.loadImageBytes(33554726));
+                Dialog.pageFill = new ImageSheet(ImageLoader.loadImageBytes(33555032));
             }
         }
     }
@@ -1387,7 +1387,7 @@ public final class GameController {
 		}
 		if (GameMain.demoTimeLimit != 0) {
 			// limited play time
-			if (GameMain.unusedCounter > GameMain.demoTimeLimit) {
+			if (GameMain.unusedCounter2 > GameMain.demoTimeLimit) {
 				return true;
 			}
 		}

@@ -31,8 +31,8 @@ implements RouteTable
         switch (cmd) {
             case 100:
                 // This list is built but not used afterwards.
-                String[] menu = {Localisation.getString(570360275), Localisation.getString(570360127), Localisation.getString(570360123), Localisation.getString(570360402), };
-                Dialog.reset();
+                String[] menu = {Localisation.getText(570360275), Localisation.getText(570360127), Localisation.getText(570360123), Localisation.getText(570360402), };
+                Dialog.resetWrapMode();
                 // The menu display is created once and reused on later commands.
                 if (GameFlow.menu == null) {
                     GameFlow.menu = new Display2();
@@ -41,7 +41,7 @@ implements RouteTable
             break;
             case 101:
                 if (GameFlow.menu.stage != 5) {
-                    Dialog.active = false;
+                    Dialog.ready = false;
                     EventHandler.setState(8);
                 }
                 statusText = null;
@@ -70,9 +70,9 @@ implements RouteTable
             if (addScore) {
                 statusText += " " + 0;
             }
-            Dialog.active = true;
+            Dialog.ready = true;
             // Centres the dialog on the screen; the halves come from shifting right by one.
-            Dialog.layout(GameMain.screenWidth >> 1, GameMain.screenHeight >> 1, 0, 0, 432);
+            Dialog.setViewport(GameMain.screenWidth >> 1, GameMain.screenHeight >> 1, 0, 0, 432);
             Dialog.setText(statusText);
             EventHandler.setState(0);
         }
@@ -82,7 +82,7 @@ implements RouteTable
         int cmd = 0;
         switch (GameController.screenState) {
             case 100:
-                if (Dialog.mode == 100) {
+                if (Dialog.progress == 100) {
                     // On the last of four tries, the dialog stays up for 3 seconds before moving
                     // on. The first pass only starts the timer.
                     if (retryCount + 1 == 4) {
@@ -104,7 +104,7 @@ implements RouteTable
                     }
                 } else {
                     // Keeps loading the menu one step at a time until the step reports 100.
-                    Dialog.mode = menu.loadStep(Dialog.mode);
+                    Dialog.progress = menu.loadStep(Dialog.progress);
                 }
             break;
             case 101:

@@ -120,22 +120,22 @@ public final class GameMain {
     public static void loadSettings(boolean loadWithUrls) {
         midletVersion = midlet.getPropertyOrDefault("MIDlet-Version", "1.0.0");
 
-        Localization.setLocale(midlet.getPropertyOrDefault("Glu-Locale", null));
-        Input.leftSoftkeyCode = Integer.parseInt(midlet.getPropertyOrDefault("Glu-Left-Key-Code", String.valueOf(-6)));
-        Input.rightSoftkeyCode = Integer.parseInt(midlet.getPropertyOrDefault("Glu-Right-Key-Code", String.valueOf(-7)));
+        Localisation.setLanguage(midlet.getPropertyOrDefault("Glu-Locale", null));
+        EventHandler.leftSoftkeyCode = Integer.parseInt(midlet.getPropertyOrDefault("Glu-Left-Key-Code", String.valueOf(-6)));
+        EventHandler.rightSoftkeyCode = Integer.parseInt(midlet.getPropertyOrDefault("Glu-Right-Key-Code", String.valueOf(-7)));
 
-        Input.backKeyCode = Integer.parseInt(midlet.getPropertyOrDefault("Glu-Back-Key-Code", String.valueOf(-8)));
-        Input.setSoftkeysReversed(StringUtils.parseBoolean(midlet.getPropertyOrDefault("Glu-Softkey-Reverse", null)));
+        EventHandler.backKeyCode = Integer.parseInt(midlet.getPropertyOrDefault("Glu-Back-Key-Code", String.valueOf(-8)));
+        EventHandler.setSoftkeysReversed(StringUtils.parseBoolean(midlet.getPropertyOrDefault("Glu-Softkey-Reverse", null)));
 
         String negSoftkeyName = midlet.getPropertyOrDefault("Glu-Negative-Softkey-Name", null);
         if (negSoftkeyName != null && !negSoftkeyName.equals("")) {
             // the negative softkey name is read but not used
         }
 
-        Input.leftSoftkeyOffset = Integer.parseInt(midlet.getPropertyOrDefault("Glu-Left-Key-Offset", "0"));
-        Input.rightSoftkeyOffset = Integer.parseInt(midlet.getPropertyOrDefault("Glu-Right-Key-Offset", "0"));
+        EventHandler.leftSoftkeyOffset = Integer.parseInt(midlet.getPropertyOrDefault("Glu-Left-Key-Offset", "0"));
+        EventHandler.rightSoftkeyOffset = Integer.parseInt(midlet.getPropertyOrDefault("Glu-Right-Key-Offset", "0"));
 
-        Input.releaseAllKeys = StringUtils.parseBoolean(midlet.getPropertyOrDefault("Glu-Release-All-Keys", null));
+        EventHandler.releaseAllKeys = StringUtils.parseBoolean(midlet.getPropertyOrDefault("Glu-Release-All-Keys", null));
 
         String keyTrans = midlet.getPropertyOrDefault("Glu-Key-Trans", null);
         if (keyTrans != null && !keyTrans.equals("")) {
@@ -148,7 +148,7 @@ public final class GameMain {
                     for (int i = 0; i < transKeys.length; ++i) {
                         transKeys[i] = Integer.parseInt(parts[i]);
                     }
-                    Input.keyTranslation = transKeys;
+                    EventHandler.keyTranslation = transKeys;
                 }
             } catch (Exception e) {
             }
@@ -156,12 +156,12 @@ public final class GameMain {
 
         if (demoFlags[2]) {
             demoUrl = midlet.getPropertyOrDefault("Glu-Demo-URL", null);
-            GameController.textSlots[3] = midlet.getPropertyOrDefault("Glu-Demo-Menu", Localization.getText(0));
+            GameController.textSlots[3] = midlet.getPropertyOrDefault("Glu-Demo-Menu", Localisation.getText(0));
             demoPlayLimit = Integer.parseInt(midlet.getPropertyOrDefault("Glu-Demo-Play-Limit", "0"));
             demoTimeLimit = Integer.parseInt(midlet.getPropertyOrDefault("Glu-Demo-Time-Limit", "0"));
             demoGameLimit = Integer.parseInt(midlet.getPropertyOrDefault("Glu-Demo-Game-Limit", "0"));
 
-            String infoText = midlet.getPropertyOrDefault("Glu-Demo-Info-Text", Localization.getText(0));
+            String infoText = midlet.getPropertyOrDefault("Glu-Demo-Info-Text", Localisation.getText(0));
             // The info text is split at '~' marks: the text before the first mark, then optional
             // game, time and play sections, then a trailer after the last mark; declareStart is 0
             // when there is no '~'.
@@ -190,9 +190,9 @@ public final class GameMain {
                 demoInfoText += infoText.substring(uselessPos3 + 1);
             }
 
-            demoPlayExpiredText = midlet.getPropertyOrDefault("Glu-Demo-Play-Exp", Localization.getText(0));
-            demoTimeExpiredPrompt = midlet.getPropertyOrDefault("Glu-Demo-Time-Exp-Prompt", Localization.getText(0));
-            demoUpgradePrompt = midlet.getPropertyOrDefault("Glu-Demo-Upgrade-Prompt", Localization.getText(0));
+            demoPlayExpiredText = midlet.getPropertyOrDefault("Glu-Demo-Play-Exp", Localisation.getText(0));
+            demoTimeExpiredPrompt = midlet.getPropertyOrDefault("Glu-Demo-Time-Exp-Prompt", Localisation.getText(0));
+            demoUpgradePrompt = midlet.getPropertyOrDefault("Glu-Demo-Upgrade-Prompt", Localisation.getText(0));
         }
 
         ignoreNotify = StringUtils.parseBoolean(midlet.getPropertyOrDefault("Glu-Ignore-Notify", null));
@@ -210,7 +210,7 @@ public final class GameMain {
         StringUtils.parseBoolean(midlet.getPropertyOrDefault("Glu-No-Vibration", null));
         doubleBuffered = StringUtils.parseBoolean(midlet.getPropertyOrDefault("Glu-Use-Double-Buffer", null));
         cheatsEnabled = StringUtils.parseBoolean(midlet.getPropertyOrDefault("Glu-Cheats-Enable", null));
-        Localization.testMode = StringUtils.parseBoolean(midlet.getPropertyOrDefault("Glu-Test-Localisation", null));
+        Localisation.testMode = StringUtils.parseBoolean(midlet.getPropertyOrDefault("Glu-Test-Localisation", null));
 
         idleThreshold = Integer.parseInt(midlet.getPropertyOrDefault("Glu-Idle-Threshold", "0"));
         alphaEnabled = !StringUtils.parseBoolean(midlet.getPropertyOrDefault("Glu-Disable-Alpha", null));
@@ -243,7 +243,7 @@ public final class GameMain {
         }
 
         if (demoFlags[2]) {
-            GameController.textSlots[3] = midlet.getPropertyOrDefault("Glu-Demo-Menu", Localization.getText(0));
+            GameController.textSlots[3] = midlet.getPropertyOrDefault("Glu-Demo-Menu", Localisation.getText(0));
             demoPlayLimit = Integer.parseInt(midlet.getPropertyOrDefault("Glu-Demo-Play-Limit", "0"));
             // Glu-Demo-Time-Limit is given in seconds and stored in milliseconds, for example 300
             // becomes 300000.
@@ -252,7 +252,7 @@ public final class GameMain {
 
             // Info text must have five '|'-separated parts: intro, game, time and play templates,
             // and a trailer; fewer parts cause an index error.
-            String[] infoParts = StringUtils.split(midlet.getPropertyOrDefault("Glu-Demo-Info-Text", Localization.getText(0)), '|');
+            String[] infoParts = StringUtils.split(midlet.getPropertyOrDefault("Glu-Demo-Info-Text", Localisation.getText(0)), '|');
             demoInfoText = infoParts[0] + "|";
 
             if (demoGameLimit != 0) {
@@ -272,15 +272,15 @@ public final class GameMain {
             }
             demoInfoText += " " + infoParts[4];
 
-            demoPlayExpiredText = midlet.getPropertyOrDefault("Glu-Demo-Play-Exp", Localization.getText(0));
-            demoTimeExpiredPrompt = midlet.getPropertyOrDefault("Glu-Demo-Time-Exp-Prompt", Localization.getText(0));
-            demoUpgradePrompt = midlet.getPropertyOrDefault("Glu-Demo-Upgrade-Prompt", Localization.getText(0));
+            demoPlayExpiredText = midlet.getPropertyOrDefault("Glu-Demo-Play-Exp", Localisation.getText(0));
+            demoTimeExpiredPrompt = midlet.getPropertyOrDefault("Glu-Demo-Time-Exp-Prompt", Localisation.getText(0));
+            demoUpgradePrompt = midlet.getPropertyOrDefault("Glu-Demo-Upgrade-Prompt", Localisation.getText(0));
 
             // The upgrade prompt is added to both expiry messages.
             demoPlayExpiredText += demoUpgradePrompt;
             demoTimeExpiredPrompt += demoUpgradePrompt;
 
-            midlet.getPropertyOrDefault("Glu-Demo-Unavailable-Text", Localization.getText(0));
+            midlet.getPropertyOrDefault("Glu-Demo-Unavailable-Text", Localisation.getText(0));
         }
     }
 
@@ -435,7 +435,7 @@ public final class GameMain {
                 // Input and game ticks run under the MIDlet lock, the same lock paint() takes, so
                 // state is never changed while it is drawn.
                 synchronized (midlet) {
-                    Input.update();
+                    EventHandler.update();
                     GameController.tick((int) elapsedTime);
                 }
                 // Screen state 38 ends the game: the loop stops and either opens nextUrl through a
@@ -508,7 +508,7 @@ public final class GameMain {
 
                 synchronized (midlet) {
                     GameController.paint(g);
-                    Input.paint(g);
+                    EventHandler.paint(g);
                 }
 
                 // After a pause the frame is cleared and drawn again over the game content so the
@@ -538,7 +538,7 @@ public final class GameMain {
                 gameThread = null;
 
                 paused = true;
-                Localization.suspended = true;
+                Localisation.suspended = true;
             }
 
             // Pausing on a screen past 4, other than 30, sets suppressStart, so a later resume()
@@ -550,7 +550,7 @@ public final class GameMain {
             if (!Session.pauseExempt) {
                 GameFlow.paused = true;
             }
-            Input.resetKeyState(-1);
+            EventHandler.clearKey(-1);
             needsInit = true;
             Session.stateChanged = true;
         }
@@ -570,7 +570,7 @@ public final class GameMain {
             }
 
             paused = false;
-            Localization.suspended = false;
+            Localisation.suspended = false;
             // The tick clock and frame length are reset so the first frame after resume does not
             // count the time spent paused.
             lastTickTime = System.currentTimeMillis();

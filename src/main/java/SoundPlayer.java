@@ -69,7 +69,7 @@ public final class SoundPlayer {
 		}
 
 		try {
-			InputStream soundData = Localisation.openResource( resId );
+			InputStream soundData = Localisation.openStream( resId );
 			// If creation fails, the exception is swallowed and null is returned.
 			player = Manager.createPlayer( soundData, contentType );
 
