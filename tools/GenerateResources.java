@@ -369,10 +369,10 @@ public class GenerateResources {
                     }
                 }
             }
-            // animations: two steps each; 3 to 6 are the attacks
+            // animations: two steps each; 2 to 6 are the attacks (the player's combo is 2 to 5)
             out.writeShort(ANIMATIONS);
             for (int a = 0; a < ANIMATIONS; a++) {
-                boolean attack = a >= 3 && a <= 6;
+                boolean attack = a >= 2 && a <= 6;
                 out.writeByte(2);
                 part(out, attack ? 2 : 0, 0, 0);
                 part(out, attack ? 3 : 1, 0, 0);
@@ -475,12 +475,15 @@ public class GenerateResources {
             }
         }
         int groundY = (ROWS - 2) * 24;
-        int[][] entities = {{0, 400}, {1, 700}, {2, 300}, {3, 560}, {0, 900}, {1, 1100}, {4, 1340}};
+        int platformY = (ROWS - 5) * 24;
+        // {template, x, y}: the enemies stand on the platforms, the way on the ground stays open
+        int[][] entities = {{2, 300, groundY}, {0, 480, platformY}, {3, 560, groundY}, {1, 768, platformY},
+                            {0, 1056, platformY}, {4, 1340, groundY}};
         out.writeShort(entities.length);
         for (int[] e : entities) {
             out.writeByte(e[0]);
             out.writeShort(e[1]);
-            out.writeShort(groundY);
+            out.writeShort(e[2]);
         }
         // records: the exit's code (slot 0), and the player: the vehicle on level 5 (index 4)
         out.writeShort(2);

@@ -1,0 +1,49 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class FlowTest {
+
+    @Before
+    public void reset() {
+        Headless.game();
+        EventHandler.clear();
+        GameFlow.counter = 0;
+        GameMain.demoFlags[2] = false;
+    }
+
+    private static void ok() {
+        EventHandler.onKey(-6, true);
+        EventHandler.onKey(-6, false);
+        EventHandler.update();
+        GameController.tick(60);
+        EventHandler.update();
+    }
+
+    @Test
+    public void newGameOnTheMainMenuStartsTheLevel() {
+        GameController.processState(18);
+        assertEquals(18, GameController.screenState);
+        ok();
+        assertEquals(27, GameController.screenState);
+        GameController.tick(60);
+        assertEquals(100, GameController.screenState);
+        for (int i = 0; i < 200 && Dialog.progress < 100; i++) {
+            GameController.tick(60);
+        }
+        assertEquals(100, Dialog.progress);
+    }
+
+    @Test
+    public void soundMenuTogglesSoundAndItsLabel() {
+        SoundPlayer.sfxEnabled = true;
+        GameController.processState(23);
+        Object[] menu = {new int[] {570360296, 570360270, 570360242}, new int[] {5, 5, -5, 0}};
+        assertEquals("Sound On", ((String[]) GameController.buildLabels(0, 0, menu))[0]);
+        ok();
+        assertFalse(SoundPlayer.sfxEnabled);
+        assertEquals(23, GameController.screenState);
+        assertEquals("Sound Off", ((String[]) GameController.buildLabels(0, 0, menu))[0]);
+    }
+}
