@@ -33,7 +33,7 @@ public class GenerateResources {
     static final String[][] STRINGS = {
         {"570360396", "Loading", "Cargando", "Carregando"},
         {"570360397", "Demo version", "Versi\u00f3n demo", "Vers\u00e3o demo"},
-        {"570360287", "Enable sound?|You can change it later in Sound.", "\u00bfActivar sonido?|Se puede cambiar en Sonido.", "Ativar som?|Pode mudar depois em Som."},
+        {"570360287", "Play with sound?", "\u00bfJugar con sonido?", "Jogar com som?"},
         {"570360316", "No", "No", "N\u00e3o"},
         {"570360392", "Yes", "S\u00ed", "Sim"},
         {"570360251", "Menu", "Men\u00fa", "Menu"},

@@ -95,9 +95,8 @@ public final class Dialog {
          (trackEnd = new ImageSheet(ImageLoader.loadImageBytes(33554774))).setOrigin((int[])null, 2);
       }
 
-      if(caption == null) {
-         caption = Localisation.getText(570360396);
-      }
+      // read again each time: the language may have been chosen since
+      caption = Localisation.getText(570360396);
 
    }
 
