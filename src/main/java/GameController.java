@@ -760,7 +760,6 @@ public final class GameController {
                     defaultTheme = new BitmapFont(-65536L);
                     bindCanvas();
                     GameMain.resize(((Displayable) GameMain.canvas).getWidth(), ((Displayable) GameMain.canvas).getHeight());
-					GameMain.restoreDemoPlays();
                     GameMain.loadPlayTime();
                     Dialog.setMode(0);
                     // With no saved language, the language picker (4) is shown before loading.
@@ -772,6 +771,8 @@ public final class GameController {
                     break;
                 case 5:
 					GameMain.loadDemoSettings();
+					// after the demo settings: they say whether this is a demo and its play limit
+					GameMain.restoreDemoPlays();
                     loadResources();
                     loadButtons();
                     Dialog.cursorEnabled = true;
