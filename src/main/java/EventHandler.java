@@ -24,6 +24,8 @@ public final class EventHandler {
     private static boolean softkeysReversed;
     public static boolean releaseAllKeys;
     public static int[] keyTranslation;
+    /** The keypad's 2, 4, 6, 8 and 5 also steer and fire. */
+    private static final int[] KEYPAD_ACTIONS = {0, 0, 256, 0, 64, 16, 32, 0, 128, 0};
 
     public static boolean keysEnabled = true;
     public static int activeTimers;
@@ -61,9 +63,7 @@ public final class EventHandler {
         }
         if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
             int digit = keyCode - Canvas.KEY_NUM0;
-            // the keypad's 2, 4, 6, 8 and 5 also steer and fire
-            int[] extra = {0, 0, 256, 0, 64, 16, 32, 0, 128, 0};
-            return 1 << (20 - digit) | extra[digit];
+            return 1 << (20 - digit) | KEYPAD_ACTIONS[digit];
         }
         if (keyCode == Canvas.KEY_STAR) {
             return 512;

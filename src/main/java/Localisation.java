@@ -97,9 +97,6 @@ public final class Localisation {
 
     /** Reads the listed strings of the current language into memory. */
     public static void loadStrings(int[] ids) {
-        if (ids == null) {
-            return;
-        }
         Hashtable wanted = new Hashtable();
         for (int i = 0; i < ids.length; i++) {
             wanted.put(String.valueOf(ids[i]), wanted);

@@ -1,6 +1,6 @@
 /**
- * The menus. The screen data is {labels, {visibleMask, enabledMask, option, selected}, titleIds,
- * -, -, titleIds}: selected is a label index. Op 0 builds the menu into Dialog, op 1 sets its
+ * The menus. The screen data is {labels, {visibleMask, enabledMask, option, selected}, -, -, -,
+ * titleIds}: selected is a label index. Op 0 builds the menu into Dialog, op 1 sets its
  * viewport, op 2 paints (Dialog draws it all), op 3 (each tick) writes the selected label back.
  */
 public final class Scripts {
@@ -11,7 +11,6 @@ public final class Scripts {
                 screenData = new Object[6];
                 screenData[0] = args[0];
                 screenData[1] = args[1];
-                screenData[2] = args[2];
                 screenData[5] = args[2];
                 int[] params = (int[]) screenData[1];
                 String[] labels = (String[]) GameController.buildLabels(0, 0, screenData);
