@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 import javax.imageio.ImageIO;
@@ -97,7 +98,7 @@ public class GenerateResources {
         {"570360312", "Rival", "Rival", "Rival"},
     };
     static final String[][] TALK_LINES = {
-        {"Reach the exit beacon!", "\u00a1Llega a la baliza de salida!", "Chegue ao farol de sa\u00edda!"},
+        {"Defeat the guardian ahead!", "\u00a1Derrota al guardi\u00e1n!", "Derrote o guardi\u00e3o!"},
     };
 
     public static void main(String[] args) throws Exception {
@@ -309,7 +310,7 @@ public class GenerateResources {
             case 0: return new int[] {48, 32};
             case 16: case 42: return new int[] {60, 8};
             case 15: case 51: case 52: return new int[] {32, 32};
-            case 35: case 37: return new int[] {40, 48};
+            case 35: case 37: case 49: return new int[] {40, 48};
             default: return new int[] {24, 24};
         }
     }
@@ -317,6 +318,15 @@ public class GenerateResources {
     static int sizeClass(int section) {
         int[] s = size(section);
         return s[0] == 24 && s[1] == 40 ? 1 : s[0] == 48 ? 2 : s[0] == 60 ? 3 : s[0] == 32 ? 4 : s[0] == 40 ? 5 : 0;
+    }
+
+    /** The animations that hit: the player's combo is 2 to 5; the boss's (type 41) its animIds. */
+    static boolean attack(int section, int animation) {
+        switch (section) {
+            case 48: return animation == 0;
+            case 49: return animation == 4 || animation == 9 || animation == 11 || animation == 20;
+            default: return animation >= 2 && animation <= 6;
+        }
     }
 
     static final int[][] CLASS_SIZES = {{24, 24}, {24, 40}, {48, 32}, {60, 8}, {32, 32}, {40, 48}};
@@ -369,22 +379,24 @@ public class GenerateResources {
                     }
                 }
             }
-            // animations: two steps each; 2 to 6 are the attacks (the player's combo is 2 to 5)
+            // animations: two steps each; the attacks show the hit boxes
             out.writeShort(ANIMATIONS);
             for (int a = 0; a < ANIMATIONS; a++) {
-                boolean attack = a >= 2 && a <= 6;
+                boolean attack = attack(s, a);
                 out.writeByte(2);
                 part(out, attack ? 2 : 0, 0, 0);
                 part(out, attack ? 3 : 1, 0, 0);
             }
-            // timings: 200 ms a step, stored in tens
+            // timings: 200 ms a step, stored in tens; the boss's charge (49, 11) is 100 ms a step,
+            // so that it stops short of the arena's wall
             out.writeShort(ANIMATIONS);
             for (int a = 0; a < ANIMATIONS; a++) {
+                int step = s == 49 && a == 11 ? 10 : 20;
                 out.writeByte(2);
                 out.writeShort(0);
-                out.writeShort(20);
+                out.writeShort(step);
                 out.writeShort(0);
-                out.writeShort(20);
+                out.writeShort(step);
             }
             // two variants, both using the section's own tile
             out.writeByte(2);
@@ -425,12 +437,18 @@ public class GenerateResources {
     }
 
     static final int COLS = 60;
-    static final int ROWS = 12;
+    static final int ROWS = 14;
 
     static byte[] map(int level) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeBoolean(false);
+        // the back layer, empty; its row count bounds the boss's arena
+        out.writeBoolean(true);
+        out.writeShort(COLS);
+        out.writeShort(ROWS);
+        byte[] back = new byte[COLS * ROWS];
+        Arrays.fill(back, (byte) -1);
+        out.write(back);
         // layers: 0 solid ground, 1 a platform that can be stood on from above
         out.writeByte(2);
         out.writeByte(6);
@@ -442,7 +460,8 @@ public class GenerateResources {
         for (int r = 0; r < ROWS; r++) {
             for (int c = 0; c < COLS; c++) {
                 boolean ground = r >= ROWS - 2;
-                boolean platform = r == ROWS - 5 && (c % 12 >= 6 && c % 12 <= 9);
+                // no platform over the boss's arenas (from column 40)
+                boolean platform = r == ROWS - 5 && c < 40 && (c % 12 >= 6 && c % 12 <= 9);
                 collision[r * COLS + c] = (byte) (ground ? 0 : platform ? 1 : -1);
                 foreground[r * COLS + c] = (byte) (ground ? 0 : platform ? 1 : -1);
             }
@@ -453,50 +472,60 @@ public class GenerateResources {
         out.writeShort(COLS);
         out.writeShort(ROWS);
         out.write(foreground);
-        // templates: {type, sprite reference, anchor, data}; frameIndexTable gives the section
+        // templates: {type, sprite reference, anchor, range, data}; frameIndexTable gives the
+        // section; range -1 activates near the view, 0 anywhere on the map
         int[][] templates = {
-            {1, 1, 0},      // 0: enemy (type 1), section 1
-            {3, 3, 0, 0},   // 1: enemy (type 3), section 2
-            {25, 4, 0, 1},  // 2: pickup (type 25), section 8
-            {21, 5, 0},     // 3: checkpoint (type 21), section 6
-            {4, 6, 0},      // 4: the exit that releases the script's wait (type 4), section 7
+            {1, 1, 0, -1},      // 0: enemy (type 1), section 1
+            {3, 3, 0, -1, 0},   // 1: enemy (type 3), section 2
+            {25, 4, 0, -1, 1},  // 2: pickup (type 25), section 8
+            {21, 5, 0, -1},     // 3: checkpoint (type 21), section 6
+            {41, 41, 0, 0, 1},  // 4: the boss (type 41), section 49; it regroups at code slot 1
+            {60, 60, 0, 0},     // 5: the mark the boss regroups at (type 60), section 41
         };
         out.writeByte(templates.length);
         for (int[] t : templates) {
             out.writeByte(t[0]);
             out.writeByte(t[1]);
             out.writeByte(t[2]);
-            out.writeByte(t.length - 3 + 3);
+            out.writeByte(t.length - 4 + 3);
             out.writeByte(0);
-            out.writeByte(-1);
-            out.writeByte(-1);
-            for (int i = 3; i < t.length; i++) {
+            out.writeByte(t[3]);
+            out.writeByte(t[3]);
+            for (int i = 4; i < t.length; i++) {
                 out.writeByte(t[i]);
             }
         }
         int groundY = (ROWS - 2) * 24;
         int platformY = (ROWS - 5) * 24;
         // {template, x, y}: the enemies stand on the platforms, the way on the ground stays open
-        int[][] entities = {{2, 300, groundY}, {0, 480, platformY}, {3, 560, groundY}, {1, 768, platformY},
-                            {0, 1056, platformY}, {4, 1340, groundY}};
+        // the boss and the mark sit 17 px into a column: the arena that closes as the player comes
+        // within 160 px then holds the whole boss
+        int[][] entities = {{2, 300, groundY}, {0, 480, platformY}, {3, 560, groundY},
+                            {1, 768, platformY}, {4, 1193, groundY}, {5, 1361, groundY}};
         out.writeShort(entities.length);
         for (int[] e : entities) {
             out.writeByte(e[0]);
             out.writeShort(e[1]);
             out.writeShort(e[2]);
         }
-        // records: the exit's code (slot 0), and the player: the vehicle on level 5 (index 4)
-        out.writeShort(2);
-        out.writeByte(1);
-        out.writeByte(0);
-        out.writeShort(entities.length - 1);
+        // records: the boss's code (slot 0), the mark's (slot 1), and the player: the vehicle on
+        // level 5 (index 4)
+        out.writeShort(3);
+        for (int slot = 0; slot < 2; slot++) {
+            out.writeByte(1);
+            out.writeByte(slot);
+            out.writeShort(entities.length - 2 + slot);
+        }
         out.writeByte(level == 4 ? 3 : 0);
         out.writeShort(48);
         out.writeShort(groundY - 48);
         return bytes.toByteArray();
     }
 
-    /** Rule 1 (spawned when the level has loaded): intro, a talk line, wait for the exit, end. */
+    /**
+     * Rule 1 (spawned when the level has loaded): intro, a talk line, wake the boss, wait for its
+     * defeat, end.
+     */
     static byte[] script(int level) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -508,6 +537,7 @@ public class GenerateResources {
         // the intro (one second in stage 5) keeps the talk line's dialog up when play starts
         frames.add(new byte[] {29, 0x03, (byte) 0xE8});
         frames.add(new byte[] {2, 0, (byte) (TALK >> 8), (byte) TALK, 21});
+        frames.add(new byte[] {3, 0});
         frames.add(new byte[] {26});
         if (level == 8) {
             frames.add(new byte[] {5});

@@ -4,7 +4,8 @@
  * <li>{2, speaker, id&gt;&gt;8, id, dialogMode}: a talk line, string 0x21FF0000 | id, shown in
  * Dialog mode 20 (a bar at the bottom) or 21 (the whole screen) with the speaker (0 to 10, the
  * portrait and name in Display2.menuIcons / menuLabels; 9 none); blocks until it is read;</li>
- * <li>{3, code}: signals the actor that the level's code record names (Actor.handleEvent);</li>
+ * <li>{3, code}: signals the actor that the level's code record names (Actor.handleEvent); waits
+ * until that actor is in the world;</li>
  * <li>{4}: ends the level (stage 3);</li>
  * <li>{5}: the ending (Dialog mode 22 plays Display2.sceneF); blocks until it has played;</li>
  * <li>{26}: blocks until an actor releases it through Display2.pendingEvent;</li>
@@ -45,14 +46,9 @@ public final class Event {
                 Dialog.mode = frame[4];
                 break;
             }
-            case 3: {
-                Actor actor = display.findEntityByCode(frame[1]);
-                if (actor != null) {
-                    actor.handleEvent();
-                }
-                kind = 1;
+            case 3:
+                signal();
                 break;
-            }
             case 4:
                 display.setStage(3);
                 kind = 1;
@@ -85,12 +81,23 @@ public final class Event {
                     kind = 1;
                 }
                 break;
+            case 3:
+                signal();
+                break;
             case 29:
                 if ((remaining -= ms) <= 0) {
                     display.setStage(0);
                     kind = 1;
                 }
                 break;
+        }
+    }
+
+    private void signal() {
+        Actor actor = display.findEntityByCode(data[1]);
+        if (actor != null) {
+            actor.handleEvent();
+            kind = 1;
         }
     }
 

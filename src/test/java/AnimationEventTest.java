@@ -37,19 +37,45 @@ public class AnimationEventTest {
     }
 
     @Test
-    public void levelEndsOnlyOnceTheExitReleasesTheScript() {
+    public void levelEndsOnlyOnceTheBossIsDefeated() {
         Display2 world = Headless.level(0);
         Headless.start(world);
-        for (int i = 0; i < 50; i++) {
+        // the script has woken the boss (code slot 0) and waits for its defeat
+        Actor boss = world.findEntityByCode(0);
+        assertEquals(41, boss.type);
+        assertEquals(9, boss.stateVars[0]);
+        assertNotNull(Display2.pendingEvent);
+        // near the boss the arena closes and the fight starts
+        world.player.setPosition(boss.posX - (150 << 10), world.player.posY);
+        for (int i = 0; i < 100 && boss.stateVars[2] != 0; i++) {
+            Headless.frame(world, 0);
+        }
+        assertEquals(0, boss.stateVars[2]);
+        assertTrue(world.boundWidth < world.mapCols * world.tileWidth);
+        // the last hit lands while it stands (state 4), as the player's hits do
+        for (int i = 0; i < 300 && (boss.stateVars[0] != 4 || boss.stateVars[1] < 120); i++) {
             Headless.frame(world, 0);
         }
         assertEquals(0, world.stage);
-        assertNotNull(Display2.pendingEvent);
-        // walk to the exit at the end of the map
-        for (int i = 0; i < 600 && world.stage == 0; i++) {
-            Headless.frame(world, 32);
+        boss.health = 0;
+        for (int i = 0; i < 200 && world.stage == 0; i++) {
+            Headless.frame(world, 0);
         }
         assertEquals(3, world.stage);
         assertNull(Display2.pendingEvent);
+    }
+
+    @Test
+    public void wakingWaitsUntilTheBossIsInTheWorld() {
+        Display2 world = Headless.level(0);
+        for (int i = 0; i < 40 && world.stage == 5; i++) {
+            Headless.frame(world, 0);
+        }
+        // the talk line is read on the first frame of play, before any actor has joined
+        Headless.frame(world, 0x1000000);
+        for (int i = 0; i < 5; i++) {
+            Headless.frame(world, 0);
+        }
+        assertEquals(9, world.findEntityByCode(0).stateVars[0]);
     }
 }

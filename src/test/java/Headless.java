@@ -46,13 +46,13 @@ public final class Headless {
         ready = true;
     }
 
-    /** The resources opened in English, screen 176x220, and a canvas for key codes. */
+    /** The resources opened in English, screen 240x320, and a canvas for key codes. */
     public static void game() {
         device();
         if (GameMain.canvas == null) {
             GameMain.canvas = new GameCanvas();
         }
-        GameMain.resize(176, 220);
+        GameMain.resize(240, 320);
         Localisation.init();
         Localisation.setLanguage("en");
         if (Dialog.font == null) {

@@ -5,25 +5,24 @@ import org.junit.Test;
 public class PlayTest {
 
     @Test
-    public void playerWalksJumpsAndLands() {
+    public void playerJumpsLandsAndWalks() {
         Display2 world = Headless.level(0);
         Headless.start(world);
-        int x = world.player.posX;
         int ground = world.player.posY;
-        for (int i = 0; i < 30; i++) {
-            Headless.frame(world, 32);
-        }
-        assertTrue(world.player.posX > x);
-        Headless.frame(world, 0);
         Headless.frame(world, 256);
         int top = ground;
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 25; i++) {
             Headless.frame(world, 0);
             top = Math.min(top, world.player.posY);
         }
         assertTrue(top < ground - (20 << 10));
         assertEquals(ground, world.player.posY);
         assertTrue(world.player.active);
+        int x = world.player.posX;
+        for (int i = 0; i < 30; i++) {
+            Headless.frame(world, 32);
+        }
+        assertTrue(world.player.posX > x);
     }
 
     @Test
