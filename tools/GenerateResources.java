@@ -320,9 +320,13 @@ public class GenerateResources {
         return s[0] == 24 && s[1] == 40 ? 1 : s[0] == 48 ? 2 : s[0] == 60 ? 3 : s[0] == 32 ? 4 : s[0] == 40 ? 5 : 0;
     }
 
-    /** The animations that hit: the player's combo is 2 to 5; the boss's (type 41) its animIds. */
+    /**
+     * The animations that hit: the player's combo is 2 to 5; the shots' (section 14) the cues 0 to
+     * 4 of spawnDrop; the boss's (type 41) its animIds.
+     */
     static boolean attack(int section, int animation) {
         switch (section) {
+            case 14: return animation <= 4;
             case 48: return animation == 0;
             case 49: return animation == 4 || animation == 9 || animation == 11 || animation == 20;
             default: return animation >= 2 && animation <= 6;
