@@ -52,10 +52,14 @@ public class AnimationEventTest {
         }
         assertEquals(0, boss.stateVars[2]);
         assertTrue(world.boundWidth < world.mapCols * world.tileWidth);
-        // the last hit lands while it stands (state 4), as the player's hits do
-        for (int i = 0; i < 300 && (boss.stateVars[0] != 4 || boss.stateVars[1] < 120); i++) {
+        // the hits land while it stands (state 4): a shot, then the last one
+        for (int i = 0; i < 300 && (boss.stateVars[0] != 4 || boss.stateVars[1] < 240); i++) {
             Headless.frame(world, 0);
         }
+        world.spawnDrop(world.player, 0, 0, 0, boss.posX, boss.posY, 1);
+        Headless.frame(world, 0);
+        Headless.frame(world, 0);
+        assertTrue(boss.health < 10000);
         assertEquals(0, world.stage);
         boss.health = 0;
         for (int i = 0; i < 200 && world.stage == 0; i++) {
