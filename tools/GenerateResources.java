@@ -459,23 +459,21 @@ public class GenerateResources {
         out.write(new byte[] {0, 1, 0, 0, 0, 0});
         out.writeByte(6);
         out.write(new byte[] {1, 1, 0, 0, 0, 0});
-        byte[] collision = new byte[COLS * ROWS];
-        byte[] foreground = new byte[COLS * ROWS];
+        // one grid serves as both the collision map and the drawn foreground
+        byte[] tiles = new byte[COLS * ROWS];
         for (int r = 0; r < ROWS; r++) {
             for (int c = 0; c < COLS; c++) {
                 boolean ground = r >= ROWS - 2;
                 // no platform over the boss's arenas (from column 40)
                 boolean platform = r == ROWS - 5 && c < 40 && (c % 12 >= 6 && c % 12 <= 9);
-                collision[r * COLS + c] = (byte) (ground ? 0 : platform ? 1 : -1);
-                foreground[r * COLS + c] = (byte) (ground ? 0 : platform ? 1 : -1);
+                tiles[r * COLS + c] = (byte) (ground ? 0 : platform ? 1 : -1);
             }
         }
-        out.writeShort(COLS);
-        out.writeShort(ROWS);
-        out.write(collision);
-        out.writeShort(COLS);
-        out.writeShort(ROWS);
-        out.write(foreground);
+        for (int layer = 0; layer < 2; layer++) {
+            out.writeShort(COLS);
+            out.writeShort(ROWS);
+            out.write(tiles);
+        }
         // templates: {type, sprite reference, anchor, range, data}; frameIndexTable gives the
         // section; range -1 activates near the view, 0 anywhere on the map
         int[][] templates = {
