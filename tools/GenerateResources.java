@@ -64,7 +64,7 @@ public class GenerateResources {
         {"570360151", "Made with MIDP 2.0", "Hecho con MIDP 2.0", "Feito com MIDP 2.0"},
         {"570360110", "All rights reserved", "Todos los derechos reservados", "Todos os direitos reservados"},
         {"570360256", "Get more games!", "\u00a1Consigue m\u00e1s juegos!", "Baixe mais jogos!"},
-        {"570360271", "Open the link?|%0s", "\u00bfAbrir el enlace?|%0s", "Abrir o link?|%0s"},
+        {"570360271", "For more games, visit:|%0s", "Para m\u00e1s juegos, visita:|%0s", "Para mais jogos, visite:|%0s"},
         {"570360342", "Level 1", "Nivel 1", "Fase 1"},
         {"570360324", "Level 2", "Nivel 2", "Fase 2"},
         {"570360218", "Level 3", "Nivel 3", "Fase 3"},

@@ -878,7 +878,7 @@ public final class Display2 implements RouteTable {
 
     public final int updateFrame(int elapsedMillis) {
         // In demo mode, play time is accumulated, and a gap longer than a second is counted as
-        // zero. Passing the limit switches to state 33.
+        // zero. Passing the limit switches to state 33 and ends the frame there.
         if (GameMain.demoFlags[2]) {
             long now;
             if ((now = System.currentTimeMillis()) - lastElapsed > 1000L) {
@@ -889,6 +889,7 @@ public final class Display2 implements RouteTable {
             if (GameMain.demoTimeLimit > 0 && GameMain.unusedCounter2 > GameMain.demoTimeLimit) {
                 GameController.bodyText = GameMain.demoTimeExpiredPrompt;
                 GameController.processState(33);
+                return 0;
             }
         }
         if (GameMain.cheatsEnabled) {

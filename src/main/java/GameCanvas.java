@@ -38,6 +38,12 @@ implements Runnable, CommandListener
         if (landscapeBlocked) {
             return;
         }
+        // A key ends the pause prompt and starts the game again.
+        if (GameMain.suppressStart) {
+            GameMain.suppressStart = false;
+            GameMain.resume();
+            return;
+        }
         keyDown = true;
         EventHandler.onKey(keyCode, true);
     }

@@ -129,10 +129,10 @@ public final class GameController {
                     suspended = false;
                     break;
                 case 34:
-                    // Only the "push" type shows the link text inside this screen. Every other
-                    // type goes to state 35.
+                    // The "push" type shows its prompt here and opens the link on OK (36). Every
+                    // other type goes to state 35, which shows the link as text.
+                    titleText = GameMain.upsellUrl;
                     if ("push".equals(GameMain.wapType)) {
-                        titleText = GameMain.upsellUrl;
                         String text = Localisation.getText(570360256);
                         Dialog.setLayoutFlags(false, false, true, true);
                         Dialog.setViewport(GameMain.halfScreenWidth, 60, GameMain.screenWidth - 8 - 8,

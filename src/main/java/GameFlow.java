@@ -108,12 +108,10 @@ implements RouteTable
                 }
             break;
             case 101:
-                if (EventHandler.isPressed(2097152)
-                || paused) {
-                    // While events are blocked, the back or pause press is ignored for this frame.
-                    if (Display2.eventBlock) {
-                        break;
-                    }
+                // While events are blocked, the back or pause press is ignored for this frame,
+                // which runs on, so a pause opens the menu once the block ends.
+                if ((EventHandler.isPressed(2097152)
+                || paused) && !Display2.eventBlock) {
                     enterState(101);
                     cmd = 29;
                 } else {

@@ -1,8 +1,14 @@
+import java.io.File;
 import java.io.InputStream;
+import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.microedition.lcdui.Display;
+
+import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.app.util.DeviceEntry;
@@ -21,11 +27,85 @@ import org.microemu.DisplayComponent;
 public final class Headless {
 
     private static boolean ready;
+    /** The last URL handed to the device (platformRequest). */
+    public static String requestedUrl;
 
     public static synchronized void device() {
         if (ready) {
             return;
         }
+        start(new ArrayList<String>(Arrays.asList("--rms", "memory")));
+    }
+
+    /**
+     * Starts the MIDlet as the emulator does, on a 240x320 screen with these lines added to the
+     * JAD, and passes the advert and the language picker (English) up to the sound question.
+     */
+    public static void midlet(String... jadLines) throws Exception {
+        File jad = new File("target/test.jad");
+        PrintWriter out = new PrintWriter(jad, "UTF-8");
+        out.print(new String(Files.readAllBytes(new File("target/torpedo.jad").toPath()), "UTF-8"));
+        for (String line : jadLines) {
+            out.println(line);
+        }
+        out.close();
+        start(new ArrayList<String>(Arrays.asList("--rms", "memory", "--resizableDevice", "240", "320",
+                "--appclassloader", "system", "--propertiesjad", jad.getPath(), "ExtendTorpedoMidlet")))
+                .initMIDlet(true);
+        Object screen = null;
+        for (int i = 0; i < 200 && !(screen instanceof AdvertTorpedoLi); i++) {
+            sleep(50);
+            screen = Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+        }
+        ((AdvertTorpedoLi) screen).keyPressed(-5);
+        await(4);
+        key(-6);
+        await(30);
+    }
+
+    /** Says no to sound and skips the splash and the intro with 5, which selects no menu entry. */
+    public static void menu() {
+        key(-6);
+        for (int i = 0; i < 80 && GameController.screenState != 18; i++) {
+            key('5');
+        }
+        await(18);
+    }
+
+    /** A key pressed and released on the canvas, as the emulator sends it, seen by the loop. */
+    public static void key(int code) {
+        GameMain.canvas.keyPressed(code);
+        sleep(150);
+        GameMain.canvas.keyReleased(code);
+        sleep(100);
+    }
+
+    /** Waits up to 20 s for the loop to reach screen state `state`. */
+    public static void await(int state) {
+        for (int i = 0; i < 400 && GameController.screenState != state; i++) {
+            sleep(50);
+        }
+        if (GameController.screenState != state) {
+            throw new AssertionError("screen state " + GameController.screenState + ", not " + state);
+        }
+    }
+
+    /** The text Dialog shows (its first item). */
+    public static String dialogText() throws Exception {
+        java.lang.reflect.Field items = Dialog.class.getDeclaredField("items");
+        items.setAccessible(true);
+        return (String) ((Object[]) items.get(null))[0];
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Common start(List<String> params) {
         EmulatorContext context = new EmulatorContext() {
             final DisplayComponent displayComponent = new NoUiDisplayComponent();
             final InputMethod inputMethod = new J2SEInputMethod();
@@ -37,13 +117,13 @@ public final class Headless {
             public DeviceDisplay getDeviceDisplay() { return deviceDisplay; }
             public FontManager getDeviceFontManager() { return fontManager; }
             public InputStream getResourceAsStream(String name) { return Headless.class.getResourceAsStream(name); }
-            public boolean platformRequest(String url) { return false; }
+            public boolean platformRequest(String url) { requestedUrl = url; return false; }
         };
         Common common = new Common(context);
-        List<String> params = new ArrayList<String>(Arrays.asList("--rms", "memory"));
         common.initParams(params, new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false),
                 J2SEDevice.class);
         ready = true;
+        return common;
     }
 
     /** The resources opened in English, screen 240x320, and a canvas for key codes. */
