@@ -13,8 +13,7 @@ public class DemoTest {
         Headless.menu();
         for (int plays = 2; plays > 0; plays--) {
             // entry 0 is the buy entry
-            Headless.key(-2);
-            Headless.key(-6);
+            Headless.choose(1);
             Headless.await(31);
             assertTrue(Headless.dialogText().contains("You have " + (plays + 1) + " plays left."));
             Headless.key(-6);

@@ -21,6 +21,48 @@ public class FlowTest {
         EventHandler.update();
     }
 
+    /** A key through the canvas, held over one tick. */
+    private static void press(int keyCode) {
+        GameMain.canvas.keyPressed(keyCode);
+        EventHandler.update();
+        GameController.tick(60);
+        GameMain.canvas.keyReleased(keyCode);
+        EventHandler.update();
+    }
+
+    @Test
+    public void eraseDataAsksThenDropsProgressAndKeepsTheLanguage() {
+        GameFlow.counter = 3;
+        GameMain.savePlayTime();
+        GameController.processState(23);
+        // vibration is hidden: erase is next
+        press(-2);
+        ok();
+        assertEquals(30, GameController.screenState);
+        press(-2);
+        ok();
+        assertEquals(23, GameController.screenState);
+        assertEquals(0, GameFlow.counter);
+        assertFalse(Storage.exists(1));
+        GameMain.loadPlayTime();
+        assertEquals(0, GameFlow.counter);
+        assertEquals("en", new String(Storage.read(3, 1)));
+    }
+
+    @Test
+    public void levelListOffersTheLevelsReachedAndStartsTheChoice() {
+        GameFlow.counter = 2;
+        GameController.processState(18);
+        ok();
+        assertEquals(41, GameController.screenState);
+        assertArrayEquals(new int[] {0, 1, 2}, Dialog.indices);
+        press(-2);
+        press(-2);
+        ok();
+        assertEquals(27, GameController.screenState);
+        assertEquals(2, GameFlow.retryCount);
+    }
+
     @Test
     public void newGameOnTheMainMenuStartsTheLevel() {
         GameController.processState(18);

@@ -39,7 +39,8 @@ public final class Headless {
 
     /**
      * Starts the MIDlet as the emulator does, on a 240x320 screen with these lines added to the
-     * JAD, and passes the advert and the language picker (English) up to the sound question.
+     * JAD, and passes the advert and the language picker (English, with FIRE) up to the sound
+     * question.
      */
     public static void midlet(String... jadLines) throws Exception {
         File jad = new File("target/test.jad");
@@ -59,24 +60,58 @@ public final class Headless {
         }
         ((AdvertTorpedoLi) screen).keyPressed(-5);
         await(4);
-        key(-6);
+        key(-5);
         await(30);
     }
 
     /** Says no to sound and skips the splash and the intro with 5, which selects no menu entry. */
     public static void menu() {
-        key(-6);
+        key(-5);
         for (int i = 0; i < 80 && GameController.screenState != 18; i++) {
             key('5');
         }
         await(18);
     }
 
+    /** Moves down `downs` entries of the menu and selects that one. */
+    public static void choose(int downs) {
+        for (int i = 0; i < downs; i++) {
+            key(-2);
+        }
+        key(-6);
+    }
+
+    /** Answers the confirm prompt with yes. */
+    public static void yes() {
+        await(30);
+        choose(1);
+    }
+
+    /** Waits for the level to load and reads its talk line with 5, so that play starts. */
+    public static void playing() {
+        await(101);
+        for (int i = 0; i < 100 && (GameFlow.menu.stage != 0 || Display2.eventBlock); i++) {
+            if (Dialog.mode == 20 || Dialog.mode == 21) {
+                key('5');
+            }
+            // the talk line takes a confirm only 400 ms after the one before
+            sleep(300);
+        }
+        if (GameFlow.menu.stage != 0 || Display2.eventBlock) {
+            throw new AssertionError("the level does not play");
+        }
+    }
+
+    /** A key held down on the canvas for `ms`. */
+    public static void hold(int code, long ms) {
+        GameMain.canvas.keyPressed(code);
+        sleep(ms);
+        GameMain.canvas.keyReleased(code);
+    }
+
     /** A key pressed and released on the canvas, as the emulator sends it, seen by the loop. */
     public static void key(int code) {
-        GameMain.canvas.keyPressed(code);
-        sleep(150);
-        GameMain.canvas.keyReleased(code);
+        hold(code, 150);
         sleep(100);
     }
 

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 
 public class PauseTest {
@@ -30,10 +28,7 @@ public class PauseTest {
         Headless.key(-6);
         Headless.await(101);
         int x = GameFlow.menu.player.posX;
-        int right = GameMain.canvas.getKeyCode(Canvas.RIGHT);
-        GameMain.canvas.keyPressed(right);
-        Thread.sleep(600);
-        GameMain.canvas.keyReleased(right);
+        Headless.hold(-4, 600);
         assertTrue(GameFlow.menu.player.posX > x);
     }
 

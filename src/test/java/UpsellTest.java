@@ -8,8 +8,7 @@ public class UpsellTest {
     public void moreGamesShowsTheLinkOrOpensItWhenPush() throws Exception {
         Headless.midlet("Glu-Upsell-Enabled: true", "Glu-Upsell-URL: http://localhost:8099/more");
         Headless.menu();
-        Headless.key(-2);
-        Headless.key(-6);
+        Headless.choose(1);
         Headless.await(35);
         assertEquals("For more games, visit:\nhttp://localhost:8099/more", Headless.dialogText());
         Headless.key(-7);

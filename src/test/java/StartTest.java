@@ -1,0 +1,16 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class StartTest {
+
+    @Test
+    public void yesToSoundTurnsSoundOnAndVibrationOff() throws Exception {
+        Headless.midlet();
+        SoundPlayer.vibrationEnabled = true;
+        Headless.key(-2);
+        Headless.menu();
+        assertTrue(SoundPlayer.sfxEnabled);
+        assertFalse(SoundPlayer.vibrationEnabled);
+    }
+}
