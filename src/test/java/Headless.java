@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -50,9 +51,12 @@ public final class Headless {
             out.println(line);
         }
         out.close();
-        start(new ArrayList<String>(Arrays.asList("--rms", "memory", "--resizableDevice", "240", "320",
-                "--appclassloader", "system", "--propertiesjad", jad.getPath(), "ExtendTorpedoMidlet")))
-                .initMIDlet(true);
+        Common common = start(new ArrayList<String>(Arrays.asList("--rms", "memory", "--resizableDevice", "240",
+                "320", "--appclassloader", "system", "--propertiesjad", jad.getPath(), "ExtendTorpedoMidlet")));
+        // The first text measured in a new home sets up the fonts, slowly: done here, the emulator's
+        // event thread keeps up with the game's start (a late hideNotify would pause it).
+        Font.getDefaultFont().stringWidth("x");
+        common.initMIDlet(true);
         Object screen = null;
         for (int i = 0; i < 200 && !(screen instanceof AdvertTorpedoLi); i++) {
             sleep(50);
