@@ -14,11 +14,7 @@ public class FlowTest {
     }
 
     private static void ok() {
-        EventHandler.onKey(-6, true);
-        EventHandler.onKey(-6, false);
-        EventHandler.update();
-        GameController.tick(60);
-        EventHandler.update();
+        press(-6);
     }
 
     /** A key through the canvas, held over one tick. */
