@@ -166,10 +166,10 @@ public final class Actor {
         facing = 1;
         if (type == -1) {
             // The -1 type takes its animation from data[0] and its mode from data[1]. With no data
-            // it uses animation 0 and mode -1.
+            // it uses animation 0 and mode -1, and with one byte mode -1.
             if (data != null && data.length >= 1) {
                 queueAnimation(data[0], true);
-                this.mode = data[1];
+                this.mode = data.length > 1 ? data[1] : -1;
             } else {
                 queueAnimation(0, true);
                 this.mode = -1;
@@ -2156,7 +2156,7 @@ public final class Actor {
                     if (player.posX > this.posX) {
                         player.posX = this.posX + ((this.body.getX() + this.body.getBoundsWidth() - player.body.getX() + 1) << 10);
                     } else {
-                        player.posX = this.posX + ((this.body.getX() - player.body.getX() - player.body.getBoundsWidth()) << 10) - 1;
+                        player.posX = this.posX + ((this.body.getX() - player.body.getX() - player.body.getBoundsWidth() - 1) << 10);
                     }
                     player.speedX = 0;
                     player.accel2 = 0;
@@ -2949,7 +2949,7 @@ public final class Actor {
             speedY = 0;
             accelY2 = 0;
             accel2 = 204800;
-            setPosition(posX, player.posY - (player.body.getBoundsHeight() >> 1));
+            setPosition(posX, player.posY - ((player.body.getBoundsHeight() >> 1) << 10));
             queueAnimation(6, true);
             stateVars[0] = 1;
         } else if(stateVars[0] == 1) {
@@ -4984,10 +4984,6 @@ public final class Actor {
 		int playerBottomY = (player.posY >> 10) + player.body.getY() + player.body.getBoundsHeight();
 
 		if (stateVars[0] == 2 || stateVars[0] == 3) {
-			if (stateVars[8] == 0) {
-				return;
-			}
-
 			// States 2 and 3 are the pause at an endpoint. When the countdown set at arrival runs
 			// out, vertical (0) or horizontal (1) travel resumes.
 			stateVars[6] -= delta;
@@ -5370,7 +5366,7 @@ public final class Actor {
 		}
 
 		if (speedX == 0) {
-			speedX = -accelY;
+			speedX = facing == 0 ? -Math.abs(accelY) : Math.abs(accelY);
 		}
 
 		if (stateVars[0] == 1) {
@@ -5533,7 +5529,7 @@ public final class Actor {
                 if (player.posX > posX)
                     player.posX = posX + ((body.getX() + body.getBoundsWidth() - player.body.getX() + 1) << 10);
                 else
-                    player.posX = posX + ((body.getX() - player.body.getX() - player.body.getBoundsWidth()) << 10) - 1;
+                    player.posX = posX + ((body.getX() - player.body.getX() - player.body.getBoundsWidth() - 1) << 10);
                 player.setPosition(player.posX, player.posY);
                 player.speedX = 0;
                 player.accel2 = 0;
@@ -5848,7 +5844,6 @@ public final class Actor {
             if (stateVars[0] == 15)
             {
                 stateVars[1] -= dt;
-                stateVars[1] = 0;
                 if (stateVars[1] <= 0)
                 {
                     stateVars[0] = 12;
@@ -5916,7 +5911,7 @@ public final class Actor {
                 if (posX == anchorX)
                 {
                     stateVars[1] = 0;
-                    facing = (facing == 0) ? 0 : 1;
+                    facing = (facing == 0) ? 1 : 0;
                 }
 
                 if (stateVars[1] <= 0)
@@ -6677,12 +6672,13 @@ public final class Actor {
                                 stateVars[11] = stateVars[6];
                                 playAnimation(0, true);
                             }
-                            stateVars[0] = 0;
                             speedX = 0;
                             if (stateVars[0] == 9) {
+                                stateVars[0] = 0;
                                 stateVars[1] = 1;
                                 return;
                             }
+                            stateVars[0] = 0;
                             stateVars[1] = 500;
                             return;
                         }
@@ -7028,8 +7024,10 @@ public final class Actor {
         if (stateVars[29] > 0 && !Display2.infiniteAmmo) {
             stateVars[29] -= timeDelta;
         }
-        if (stateVars[44] > 0 && !Display2.infiniteAmmo) {
-            stateVars[44] -= timeDelta;
+        if (stateVars[44] > 0) {
+            if (!Display2.infiniteAmmo) {
+                stateVars[44] -= timeDelta;
+            }
         } else {
             stateVars[45] = 1;
         }
@@ -7238,8 +7236,8 @@ public final class Actor {
                             accelY = 122880;
                             facing = 1;
                         }
-                        if (this.posX == 0) {
-                            this.posX = accelY;
+                        if (this.speedX == 0) {
+                            this.speedX = accelY;
                         }
                     }
                 } else if (stateVars[16] == 1 && world.isSolidTile(world.tileAt(rightCol - 1, bottomRow - stateVars[25]), 0)
@@ -7510,9 +7508,6 @@ public final class Actor {
 			}
 			return;
 		}
-		if (stateVars[29] > 0) {
-			stateVars[29] -= dt;
-		}
 		if (stateVars[11] != 0 && stateVars[11] != -1 && --stateVars[9] < 0) {
 			stateVars[11] = 0;
 		}
@@ -7756,8 +7751,8 @@ public final class Actor {
 								accelY = 143360;
 								facing = 1;
 							}
-							if (this.posX == 0) {
-								this.posX = accelY;
+							if (this.speedX == 0) {
+								this.speedX = accelY;
 							}
 						}
 					} else if (!autoFire && world.isSolidTile(world.tileAt(rightCol - 1, footRow - stateVars[25]), 0)
