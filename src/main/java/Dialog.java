@@ -420,7 +420,7 @@ public final class Dialog {
                   return;
                }
 
-               if(downPressed && scrollOffset <= contentHeight - viewHeight) {
+               if(downPressed && scrollOffset < contentHeight - viewHeight) {
                   scrollOffset += step;
                }
                break;

@@ -1867,6 +1867,10 @@ public final class Display2 implements RouteTable {
         for (int i = 0; i < 5 && this.savedState[i + 5] != -1; ++i) {
             int groupIndex = this.savedState[i + 5] >> 16 & 0xffff;
             int frameIndex = this.savedState[i + 5] & 0xffff;
+            // A kind 2 event (group -1, saved as 0xffff) has no frames to rebuild it from.
+            if (groupIndex == 0xffff) {
+                continue;
+            }
             Event e = new Event(this.eventData[groupIndex][frameIndex], frameIndex);
             e.frames = this.eventData[groupIndex];
             e.groupIndex = groupIndex;

@@ -31,9 +31,9 @@ public class ExtendTorpedoMidlet extends GluMIDletTrans2
 			return;
 		}
 		
-		// Remembers the first non-null screen seen, so a later return goes back to it and not to
-		// the advert.
-		if (currentScreen != null && originCanvas == null)
+		// Remembers the first non-null screen other than the advert, so a later return goes back to
+		// it and not to the advert.
+		if (currentScreen != null && currentScreen != advSlip && originCanvas == null)
 			originCanvas = currentScreen;
 		
 		if (advSlip.isStartScreen())

@@ -49,7 +49,9 @@ implements Runnable, CommandListener
     }
 
     public final void keyReleased(int keyCode) {
+        // In landscape a release is not passed on, but it still lets go of the held keys.
         if (landscapeBlocked) {
+            EventHandler.clearKey(-1);
             return;
         }
         keyDown = false;

@@ -49,7 +49,7 @@ public final class HighScores {
 	            scores[i] = scores[i - 1];
 	            scoreNames[i] = scoreNames[i - 1];
 	        }
-	        scores[idx] = 0;
+	        scores[idx] = score;
 	        scoreNames[idx] = name;
 	    }
 	}

@@ -4,20 +4,20 @@ public final class RandomUtil {
 
     private static Random random = new Random(System.currentTimeMillis());
     public static int randomInRange(int min, int max) {
-        // Scales the magnitude down so max - min + 1 buckets fit. Integer.MIN_VALUE stays negative
-        // under Math.abs and would give a result below min.
-        return min + Math.abs(random.nextInt()) / (Integer.MAX_VALUE / (max - min + 1) + 1);
+        // Scales the magnitude down so max - min + 1 buckets fit. The unsigned shift keeps it in 0
+        // to Integer.MAX_VALUE, where Math.abs would leave Integer.MIN_VALUE negative.
+        return min + (random.nextInt() >>> 1) / (Integer.MAX_VALUE / (max - min + 1) + 1);
     }
 
     /**
-     * A negative end means the whole array. The search always starts at index 0, whatever begin
-     * holds.
+     * A negative end means the whole array. The search starts at begin, or at index 0 when begin
+     * is negative.
      */
     public static int binarySearch(int[] array, int value, int begin, int end) {
         if (end < 0) {
             end = array.length - 1;
         }
-        for (int lo = 0, hi = end, x, mid; lo <= hi;) {
+        for (int lo = begin < 0 ? 0 : begin, hi = end, x, mid; lo <= hi;) {
             // Shift binds weaker than plus, so this is (lo + hi) / 2.
             x = array[mid = lo + hi >> 1];
             if (value < x) {

@@ -48,7 +48,9 @@ public final class SoundPlayer {
 				}
 			} catch ( Exception ex ) {
 			}
-			players.put( idKey, player );
+			if ( player != null ) {
+				players.put( idKey, player );
+			}
 			Localisation.unloadResource( resId );
 		}
 	}
@@ -162,7 +164,8 @@ public final class SoundPlayer {
 			}
 		} catch ( Exception ex ) {
 		}
-		if ( muted ) {
+		// A player that is not cached (never preloaded) is closed too, so none is left open.
+		if ( muted || players == null || !players.contains( player ) ) {
 			player.close();
 		}
 		currentPlayer = null;

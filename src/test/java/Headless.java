@@ -30,6 +30,8 @@ public final class Headless {
     private static boolean ready;
     /** The last URL handed to the device (platformRequest). */
     public static String requestedUrl;
+    /** midlet() pauses and resumes the MIDlet while the advert shows (a call coming in). */
+    public static boolean pauseAtAdvert;
 
     public static synchronized void device() {
         if (ready) {
@@ -61,6 +63,11 @@ public final class Headless {
         for (int i = 0; i < 200 && !(screen instanceof AdvertTorpedoLi); i++) {
             sleep(50);
             screen = Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+        }
+        if (pauseAtAdvert) {
+            ExtendTorpedoMidlet midlet = (ExtendTorpedoMidlet) MIDletBridge.getCurrentMIDlet();
+            midlet.pauseApp();
+            midlet.startApp();
         }
         ((AdvertTorpedoLi) screen).keyPressed(-5);
         await(4);

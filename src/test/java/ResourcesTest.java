@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 
@@ -35,6 +36,19 @@ public class ResourcesTest {
         Localisation.setLanguage("ptbr");
         assertFalse(java.util.Arrays.equals(english, Localisation.readBytes(587137381)));
         Localisation.setLanguage("en");
+    }
+
+    @Test
+    public void soundsPassOverAMissingOneAndCloseTheUncached() throws Exception {
+        Headless.game();
+        SoundPlayer.preload(184549999);
+        SoundPlayer.sfxEnabled = true;
+        SoundPlayer.play(184549665, false);
+        java.lang.reflect.Field current = SoundPlayer.class.getDeclaredField("currentPlayer");
+        current.setAccessible(true);
+        Player player = (Player) current.get(null);
+        SoundPlayer.stop();
+        assertEquals(Player.CLOSED, player.getState());
     }
 
     @Test

@@ -5,7 +5,8 @@ import org.junit.Test;
 public class StartTest {
 
     @Test
-    public void yesToSoundTurnsSoundOnAndVibrationOff() throws Exception {
+    public void afterAPauseAtTheAdvertTheGameStartsAndYesToSoundTurnsSoundOnAndVibrationOff() throws Exception {
+        Headless.pauseAtAdvert = true;
         Headless.midlet();
         SoundPlayer.vibrationEnabled = true;
         Headless.key(-2);

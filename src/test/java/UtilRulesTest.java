@@ -25,6 +25,9 @@ public class UtilRulesTest {
         assertEquals(-1, RandomUtil.binarySearch(sorted, 7, 0, -1));
         // the end bounds the search: 20 lies past index 2
         assertEquals(-1, RandomUtil.binarySearch(sorted, 20, 0, 2));
+        // and the begin: 2 lies before index 1
+        assertEquals(-1, RandomUtil.binarySearch(sorted, 2, 1, -1));
+        assertEquals(4, RandomUtil.binarySearch(sorted, 20, 1, -1));
     }
 
     @Test
@@ -39,8 +42,9 @@ public class UtilRulesTest {
 
         HighScores.initDefaults();
         assertFalse(HighScores.isFull());
-        HighScores.addScore(0, "top");
+        HighScores.addScore(70, "top");
         assertEquals("top", HighScores.scoreNames[0]);
+        assertEquals(70, HighScores.scores[0]);
         assertEquals(50, HighScores.scores[1]);
         assertEquals(20, HighScores.scores[4]);
     }
