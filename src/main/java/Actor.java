@@ -18,7 +18,7 @@ public final class Actor {
    public int homeX = defaultStep;
    public int mode;
    private boolean airborne;
-   public int tileHeight;
+   public int platform;
    public boolean active = true;
    private boolean blocked;
    public int posX;
@@ -32,7 +32,7 @@ public final class Actor {
    private int accelY2;
    public int accelY;
    private int maxSpeed = 409600;
-   public int available;
+   public int moveFlags;
    private static int[] animFrames = new int[]{2, 3, 4, 5};
    private static int[] attackSequence = new int[]{3, 4, 5, 6};
    private boolean attacking;
@@ -45,7 +45,7 @@ public final class Actor {
    private static boolean canAttack;
    private static boolean paused;
    private static int baseDelay = 200;
-   private static int baseRadius;
+   private static int startHealth;
    public int[] stateVars;
    public static boolean autoFire;
    private static boolean chargeActive;
@@ -55,7 +55,7 @@ public final class Actor {
    /**
     * Static and mutable, so a write to any entry is seen by every Actor.
     */
-   private static int[] dictionaryTable = new int[]{
+   private static int[] stateVarCounts = new int[]{
       47,
       2,
       47,
@@ -131,7 +131,7 @@ public final class Actor {
    private int cursor;
    private int baseX;
    private int baseY;
-   private int[] contextModes;
+   private int[] savedState;
    private int nodeCount;
    private int combo;
    private int lookahead;
@@ -156,9 +156,9 @@ public final class Actor {
             this.body = new Sprite(sprite);
 
         this.type = type;
-        // Actors built from a definition start with tileHeight 1, and others keep 0.
+        // Actors built from a definition start with platform 1, and others keep 0.
         if (fromDefinition)
-            this.tileHeight = 1;
+            this.platform = 1;
 
         // This runs before the type branches, which read this.posX and this.posY and reuse the x and y
         // parameters as scratch variables.
@@ -175,21 +175,21 @@ public final class Actor {
                 this.mode = -1;
             }
         } else {
-            // dictionaryTable must have an entry for every type other than -1. When that entry is
+            // stateVarCounts must have an entry for every type other than -1. When that entry is
             // 0 or less, stateVars stays null, and any branch below that writes stateVars would
             // throw.
-            if (dictionaryTable[type] > 0)
-                this.stateVars = new int[dictionaryTable[type]];
+            if (stateVarCounts[type] > 0)
+                this.stateVars = new int[stateVarCounts[type]];
 
             // The size is 16 plus the state count. For example, an entry of 46 gives 62 slots, and
             // 46 also covers the highest index, 45, used by types 0 and 2.
-            this.contextModes = new int[16 + dictionaryTable[type]];
+            this.savedState = new int[16 + stateVarCounts[type]];
             if (type == 0) {
                 // autoFire is static, so a new type 0 or type 2 actor clears it for everyone.
                 autoFire = false;
                 this.accel = 786432;
                 this.maxSpeed = 409600;
-                available = 7;
+                moveFlags = 7;
                 this.mode = 2;
                 this.stateVars[9] = -1;
                 this.stateVars[10] = 10;
@@ -297,7 +297,7 @@ public final class Actor {
 
                 // This is a static snapshot of the starting health. Later type 25 variant 0 actors
                 // divide it by 3, so it must be set before they are built.
-                baseRadius = this.health;
+                startHealth = this.health;
                 paused = false;
                 this.stateVars[19] = this.stateVars[20];
             } else if (type == 2) {
@@ -305,7 +305,7 @@ public final class Actor {
                 autoFire = false;
                 this.stateVars[41] = 999;
                 this.maxSpeed = 409600;
-                available = 7;
+                moveFlags = 7;
                 this.mode = 2;
                 this.stateVars[38] = 0;
                 this.stateVars[9] = -1;
@@ -395,13 +395,13 @@ public final class Actor {
 
                 this.stateVars[39] = 0;
                 paused = false;
-                baseRadius = this.health;
+                startHealth = this.health;
                 this.stateVars[19] = this.stateVars[20];
                 this.stateVars[29] = 0;
                 this.stateVars[44] = 0;
                 this.stateVars[45] = 1;
             } else if (type == 1) {
-                available = 7;
+                moveFlags = 7;
                 this.accel = 786432;
                 this.stateVars[0] = 0;
                 this.stateVars[1] = 3000;
@@ -425,7 +425,7 @@ public final class Actor {
                 this.stateVars[15] = 0;
                 this.accel = 786432;
                 this.maxSpeed = 409600;
-                available = 7;
+                moveFlags = 7;
                 this.stateVars[0] = 0;
                 // The base of 2000 is raised in steps of 300 by the random result. For example, a
                 // roll of 2 gives 2600.
@@ -477,7 +477,7 @@ public final class Actor {
                 this.facing = 0;
                 this.accel = 786432;
                 this.maxSpeed = 409600;
-                available = 7;
+                moveFlags = 7;
                 this.stateVars[0] = 0;
                 this.stateVars[1] = 2800;
                 this.stateVars[2] = 800;
@@ -539,10 +539,10 @@ public final class Actor {
                 this.mode = -10;
                 this.stateVars[3] = 0;
                 queueAnimation(0, true);
-                // sceneC is created only once and then shared by types 8, 12 and 56. sceneD, by
-                // contrast, is replaced by every type 35, 41 or 56 actor.
-                if (Display2.sceneC == null)
-                    Display2.sceneC = new Sprite(11);
+                // attackEffectSprite is created only once and then shared by types 8, 12 and 56.
+                // bossBar, by contrast, is replaced by every type 35, 41 or 56 actor.
+                if (Display2.attackEffectSprite == null)
+                    Display2.attackEffectSprite = new Sprite(11);
             } else if (type == 9) {
                 this.mode = 3;
                 this.stateVars[0] = 0;
@@ -589,8 +589,8 @@ public final class Actor {
                 this.actionIds[1] = -1;
                 this.actionIds[2] = -1;
                 this.actionIds[3] = -1;
-                if (Display2.sceneC == null)
-                    Display2.sceneC = new Sprite(11);
+                if (Display2.attackEffectSprite == null)
+                    Display2.attackEffectSprite = new Sprite(11);
             } else if (type == 14) {
                 // Type 14 reads three bytes: animation, state and stateVars[8].
                 queueAnimation(data[0], true);
@@ -638,7 +638,7 @@ public final class Actor {
                 }
 
                 this.mode = 1;
-                available = 7;
+                moveFlags = 7;
                 this.accel = 786432;
                 queueAnimation(0, true);
                 this.body.updateBounds();
@@ -661,7 +661,7 @@ public final class Actor {
                     // This reads the static health snapshot taken by the last type 0 or type 2
                     // actor. For example, 18 / 3 = 6, or 24 / 3 = 8 after 8 or more retries. If no
                     // such actor has been built yet, the static is still 0 and so is this value.
-                    this.stateVars[1] = baseRadius / 3;
+                    this.stateVars[1] = startHealth / 3;
                     queueAnimation(2, true);
                 } else if (this.stateVars[0] == 1) {
                     this.stateVars[1] = 1;
@@ -762,9 +762,9 @@ public final class Actor {
                 actionIds[2] = 31;
                 actionIds[3] = 31;
                 actionIds[4] = 31;
-                // Each type 35 actor installs a new, hidden sceneD, replacing any earlier one.
-                Display2.sceneD = new Sprite(37);
-                Display2.sceneD.setVisible(false);
+                // Each type 35 actor installs a new, hidden bossBar, replacing any earlier one.
+                Display2.bossBar = new Sprite(37);
+                Display2.bossBar.setVisible(false);
             } else if (type == 36) {
                 this.health = 5000;
                 this.body.setVisible(false);
@@ -821,7 +821,7 @@ public final class Actor {
                 this.collisionBounds[0] = 0;
                 this.amounts[0] = 4000;
                 this.stateVars[0] = 0;
-                available = 7;
+                moveFlags = 7;
                 queueAnimation(0, true);
             } else if (type == 42) {
                 // data must be non-null here. Variant 1 gets one effect slot, and anything else
@@ -859,11 +859,11 @@ public final class Actor {
                     this.body.updateBounds();
                 }
 
-                available = 7;
+                moveFlags = 7;
             } else if (type == 41) {
                 this.facing = 0;
                 this.maxSpeed = 409600;
-                available = 7;
+                moveFlags = 7;
                 this.stateVars[2] = 1;
                 this.stateVars[0] = 10;
                 this.stateVars[3] = this.posX;
@@ -894,8 +894,8 @@ public final class Actor {
                 this.actionIds[2] = 13;
                 this.actionIds[3] = 13;
                 this.actionIds[4] = 13;
-                Display2.sceneD = new Sprite(37);
-                Display2.sceneD.setVisible(false);
+                Display2.bossBar = new Sprite(37);
+                Display2.bossBar.setVisible(false);
             } else if (type == 43) {
                 this.stateVars[1] = data[0];
                 if (data.length == 2)
@@ -998,14 +998,14 @@ public final class Actor {
                 this.stateVars[0] = 6;
                 this.body.setVisible(false);
                 queueAnimation(0, true);
-                available = 7;
+                moveFlags = 7;
                 this.stateVars[2] = 0;
                 this.health = 1900;
-                Display2.sceneD = new Sprite(37);
-                Display2.sceneD.updateBounds();
-                Display2.sceneD.setVisible(false);
-                if (Display2.sceneC == null)
-                    Display2.sceneC = new Sprite(11);
+                Display2.bossBar = new Sprite(37);
+                Display2.bossBar.updateBounds();
+                Display2.bossBar.setVisible(false);
+                if (Display2.attackEffectSprite == null)
+                    Display2.attackEffectSprite = new Sprite(11);
             } else if (type == 57) {
                 if (data != null && data.length == 1)
                     this.stateVars[1] = data[0];
@@ -1018,14 +1018,14 @@ public final class Actor {
                     queueAnimation(1, true);
 
                 this.stateVars[0] = 0;
-                available = 7;
+                moveFlags = 7;
                 this.accel = 786432;
             } else if (type == 58) {
                 this.body.setVisible(false);
                 this.stateVars[0] = -1;
                 this.stateVars[1] = 7;
             } else if (type == 59) {
-                available = 7;
+                moveFlags = 7;
                 this.accel = 786432;
                 this.stateVars[0] = 1;
                 this.stateVars[1] = 1000;
@@ -1133,7 +1133,7 @@ public final class Actor {
 		this.body.setFrame(dt, this.type != -1);
 		if (Display2.roundPhase == 0 && (this.type == 1 || this.type == 3 || this.type == 59 || this.type == 67)
 			&& world.roundWon) {
-			this.update2(dt);
+			this.updateByType(dt);
 			return;
 		} else if (Display2.infiniteHealth) {
 			if (this.type == 0 || this.type == 2) {
@@ -1193,10 +1193,10 @@ public final class Actor {
 		this.active = false;
 		this.airborne = false;
 
-		if (this.available != 0) {
-			boolean moveX = ((this.available & 1) != 0);
-			boolean moveY = ((this.available & 2) != 0);
-			boolean floor = ((this.available & 4) != 0 || moveY);
+		if (this.moveFlags != 0) {
+			boolean moveX = ((this.moveFlags & 1) != 0);
+			boolean moveY = ((this.moveFlags & 2) != 0);
+			boolean floor = ((this.moveFlags & 4) != 0 || moveY);
 			this.setPosition(this.posX, this.posY);
 
 			// the player may land on top of a moving platform and is carried along with it
@@ -1207,9 +1207,9 @@ public final class Actor {
 				int ma = this.targetY + ((this.body.getY() + this.body.getBoundsHeight()) << 10);
 				stateVars[5] = 0;
 
-				for (int li = world.visibleSprites.size() - 1; li >= 0; li--) {
+				for (int li = world.platforms.size() - 1; li >= 0; li--) {
 					Actor p;
-					if ((p = (Actor)world.visibleSprites.elementAt(li)).tileHeight != 0) {
+					if ((p = (Actor)world.platforms.elementAt(li)).platform != 0) {
 						if (moveY && p != this) {
 							if (ma <= p.targetY + (p.body.getY() << 10) || ma <= p.targetY + ((p.body.getY() + p.body.getBoundsHeight()) << 10)) {
 								if (this.body.collidesWith(p.body)) {
@@ -1325,7 +1325,7 @@ public final class Actor {
 			if ((this.accel2 > 0 && this.speedX >= this.accelY) || (this.accel2 < 0 && this.speedX <= this.accelY)) this.speedX = this.accelY;
 		}
 
-		this.update2(dt);
+		this.updateByType(dt);
 	}
 
 
@@ -1336,26 +1336,26 @@ public final class Actor {
 				// With blinkRate 2 this draws while stateVars[9] % 4 < 2, so two steps out of
 				// four.
 				if (this.stateVars[9] % (blinkRate << 1) < blinkRate) {
-					if (Display2.sceneE != null) {
+					if (Display2.boostSprite != null) {
 						if (this.type == 2 && autoFire && EventHandler.isKeyDown(16) && this.stateVars[30] > 0) {
-							if (!Display2.sceneE.isVisible()) {
-								Display2.sceneE.setVisible(true);
-								Display2.sceneE.setSprite(0, 0, true, false);
+							if (!Display2.boostSprite.isVisible()) {
+								Display2.boostSprite.setVisible(true);
+								Display2.boostSprite.setSprite(0, 0, true, false);
 							}
-						} else Display2.sceneE.setVisible(false);
-						Display2.sceneE.paint(g, x, y);
+						} else Display2.boostSprite.setVisible(false);
+						Display2.boostSprite.paint(g, x, y);
 					}
 					this.body.paint(g, x, y);
 				}
 			} else {
-				if (Display2.sceneE != null) {
+				if (Display2.boostSprite != null) {
 					if (this.type == 2 && autoFire && EventHandler.isKeyDown(16) && this.stateVars[30] > 0) {
-						if (!Display2.sceneE.isVisible()) {
-							Display2.sceneE.setVisible(true);
-							Display2.sceneE.setSprite(0, 0, true, false);
+						if (!Display2.boostSprite.isVisible()) {
+							Display2.boostSprite.setVisible(true);
+							Display2.boostSprite.setSprite(0, 0, true, false);
 						}
-					} else Display2.sceneE.setVisible(false);
-					Display2.sceneE.paint(g, x, y);
+					} else Display2.boostSprite.setVisible(false);
+					Display2.boostSprite.paint(g, x, y);
 				}
 				this.body.paint(g, x, y);
 			}
@@ -1380,39 +1380,39 @@ public final class Actor {
 					g.fillRect(x - 13 + 1, y - y2 + 1, 26 * this.health / tb, 4);
 				}
 			} else if (this.type == 36 || ((this.type == 41 || this.type == 56) && this.health > 0)) {
-				if ( (Display2.sceneD != null) && (Display2.sceneD.isVisible() == true) ) {
+				if ( (Display2.bossBar != null) && (Display2.bossBar.isVisible() == true) ) {
 					int sx = (GameMain.screenWidth >> 1), sy = (GameMain.screenHeight - 10);
-					Display2.sceneD.paint(g, sx, sy);
-					int dx = sx + Display2.identityH(Display2.sceneD.getX()), dy = sy + Display2.identityI(Display2.sceneD.getY()), vil;
-					int mHealth = Display2.sceneD.getBoundsWidth(), bh = Display2.identityI(Display2.sceneD.getBoundsHeight());
+					Display2.bossBar.paint(g, sx, sy);
+					int dx = sx + Display2.identityH(Display2.bossBar.getX()), dy = sy + Display2.identityI(Display2.bossBar.getY()), vil;
+					int mHealth = Display2.bossBar.getBoundsWidth(), bh = Display2.identityI(Display2.bossBar.getBoundsHeight());
 					if (this.type == 36) {
 						if (owner != null) {
 							if ((vil = owner.health) > 0) {
-								Display2.sceneD.paint(g, sx, sy);
+								Display2.bossBar.paint(g, sx, sy);
 								g.setColor(0x000000);
 								// Black covers the lost share. Owner health 7000 of 14000 blacks
 								// out half of the bar width.
 								g.fillRect(dx, dy, Display2.identityH((14000 - vil) * mHealth / 14000), bh);
 							} else {
-								Display2.sceneD.paint(g, sx, sy);
+								Display2.bossBar.paint(g, sx, sy);
 								g.setColor(0x000000);
 								g.fillRect(dx, dy, Display2.identityH(mHealth), bh);
 							}
 						}
 					} else if (this.type == 41) {
 						if (this.stateVars[0] != -1 && (vil = this.health) > 0) {
-							Display2.sceneD.paint(g, sx, sy);
+							Display2.bossBar.paint(g, sx, sy);
 							g.setColor(0x000000);
 							g.fillRect(dx, dy, Display2.identityH((10000 - vil) * mHealth / 10000), bh);
 						}
 					} else if (this.type == 56 && this.stateVars[0] != -1) {
 						vil = this.health;
 						if (this.health > 0) {
-							Display2.sceneD.paint(g, sx, sy);
+							Display2.bossBar.paint(g, sx, sy);
 							g.setColor(0x000000);
 							g.fillRect(dx, dy, Display2.identityH((1900 - vil) * mHealth / 1900), bh);
 						} else {
-							Display2.sceneD.paint(g, sx, sy);
+							Display2.bossBar.paint(g, sx, sy);
 							g.setColor(0x000000);
 							g.fillRect(dx, dy, Display2.identityH(mHealth), bh);
 						}
@@ -1440,7 +1440,7 @@ public final class Actor {
 	}
 
 
-    private void update2(int deltaTime) {
+    private void updateByType(int deltaTime) {
         Actor player;
         // Player types 0 and 2 are reactivated once when stateVars[43] is 1. The flag is cleared
         // after their update so it applies to one tick only.
@@ -1455,7 +1455,7 @@ public final class Actor {
         if (this.type == 2) {
             if (this.stateVars[43] == 1)
                 this.active = true;
-            this.update3(deltaTime);
+            this.updateVehicle(deltaTime);
             this.stateVars[43] = 0;
             // stateVars[39] is cleared after each update of a type 2 player, so the flag set by
             // type 59 actors lasts one tick.
@@ -1711,7 +1711,7 @@ public final class Actor {
             return;
 
         } else if (this.type == 25) {
-            this.resolveAction(deltaTime);
+            this.updatePickup(deltaTime);
             return;
 
         } else if (this.type == 27 || this.type == 50 || this.type == 54) {
@@ -1898,7 +1898,7 @@ public final class Actor {
     }
 
 
-    private void resolveAction(int deltaTime) {
+    private void updatePickup(int deltaTime) {
         Actor player = world.player;
 
         // stateVars[2] == 1 marks the pickup as taken. It only waits for its animation to end
@@ -1945,10 +1945,10 @@ public final class Actor {
 
                 switch (this.stateVars[0]) {
                     case 0:
-                        // Health is capped at baseRadius. For example 90 + 20 with a cap of 100
+                        // Health is capped at startHealth. For example 90 + 20 with a cap of 100
                         // gives 100.
-                        world.player.health = world.player.health + this.stateVars[1] > baseRadius
-                                ? baseRadius
+                        world.player.health = world.player.health + this.stateVars[1] > startHealth
+                                ? startHealth
                                 : world.player.health + this.stateVars[1];
                         break;
                     case 1:
@@ -1983,21 +1983,21 @@ public final class Actor {
             if (this.isAnimating()) {
                 // createEntityAt takes pixels, hence the >> 10. The spawned type 25 is a kind 3
                 // pickup launched upward at -0x28000 with gravity 0xC0000.
-                Actor projectile = Display2.createEntityAt(Display2.sceneA, 25, this.posX >> 10, this.posY >> 10);
+                Actor projectile = Display2.createEntityAt(Display2.pickupSprite, 25, this.posX >> 10, this.posY >> 10);
                 this.stateVars[0] = 3;
                 projectile.queueAnimation(6, true);
                 projectile.stateVars[0] = 3;
                 projectile.stateVars[1] = 0;
                 projectile.stateVars[2] = 0;
                 projectile.body.setVisible(true);
-                projectile.available = 7;
+                projectile.moveFlags = 7;
                 projectile.speedY = -0x28000;
                 projectile.accel = 0xC0000;
 
                 world.addToFrame(projectile);
 
                 this.queueAnimation(2, false);
-                // The owner link lets the pickup report back when collected (see resolveAction).
+                // The owner link lets the pickup report back when collected (see updatePickup).
                 projectile.owner = this;
 
                 this.stateVars[1] = 8000;
@@ -2355,7 +2355,7 @@ public final class Actor {
                 return;
             case 1:
                 if(isAnimating() && isState(3)) {
-                    available = 6;
+                    moveFlags = 6;
                     accel = 786432;
                 }
                 if(active) {
@@ -2513,7 +2513,7 @@ public final class Actor {
                     stateVars[1] = 1000;
                     Display2.pendingEvent.kind = 1;
                     Display2.pendingEvent = null;
-                    Display2.sceneD.setVisible(false);
+                    Display2.bossBar.setVisible(false);
                 }
             } else if(stateVars[0] == 13) {
                 if(Display2.pendingEvent != null) {
@@ -2610,7 +2610,7 @@ public final class Actor {
                     Display2.pendingEvent = null;
                     setActive(true);
                     pendingPause = false;
-                    Display2.sceneD.setVisible(false);
+                    Display2.bossBar.setVisible(false);
                 }
             } else if(stateVars[0] == 6) {
                 if(player.active && pendingPause) {
@@ -2622,7 +2622,7 @@ public final class Actor {
                     // Saves the player's fixed-point y. States 1 and 5 later place the spawned
                     // effect at this height.
                     stateVars[5] = player.posY;
-                    Display2.sceneD.setVisible(true);
+                    Display2.bossBar.setVisible(true);
                 }
                 // The subtraction binds before the shift, so this is (cameraX - width) << 10. It
                 // parks the boss one body width left of the view, and again every frame while it
@@ -2643,7 +2643,7 @@ public final class Actor {
                 if(stateVars[1] > 0) {
                     stateVars[1] -= interval;
                 } else {
-                    available = 0;
+                    moveFlags = 0;
                     posY = world.cameraY + body.getBoundsHeight() * 3 << 10;
                     // Counts passes. State 2 resets it to 1, so three charges (1 to 3) run before
                     // the fourth pass turns into a landing in state 7.
@@ -2674,7 +2674,7 @@ public final class Actor {
                     speedY = 0;
                     speedX = 0;
                     maxSpeed = 409600;
-                    available = 7;
+                    moveFlags = 7;
                     accel = 786432;
                     return;
                 }
@@ -2761,7 +2761,7 @@ public final class Actor {
                             // Zeroed during the wait. State 7 restores it to 400 px on the next
                             // landing.
                             maxSpeed = 0;
-                            available = 0;
+                            moveFlags = 0;
                         }
                     }
                 }
@@ -2813,7 +2813,7 @@ public final class Actor {
                             accelY2 = 0;
                             speedY = 0;
                             maxSpeed = 0;
-                            available = 0;
+                            moveFlags = 0;
                         }
                     }
                 }
@@ -2837,7 +2837,7 @@ public final class Actor {
                 if(facing == 1) {
                     if((posX >> 10) + body.getX() >= world.cameraX) {
                         stateVars[0] = 5;
-                        blood = Display2.createEntityAt(Display2.sceneC, 9, player.posX >> 10, (player.posY >> 10) - (player.body.getBoundsHeight() >> 1));
+                        blood = Display2.createEntityAt(Display2.attackEffectSprite, 9, player.posX >> 10, (player.posY >> 10) - (player.body.getBoundsHeight() >> 1));
                         blood.stateVars[2] = 2;
                         blood.stateVars[0] = 1;
                         playAnimation(5, true);
@@ -2851,7 +2851,7 @@ public final class Actor {
                     }
                 } else if((posX >> 10) + body.getX() + body.getBoundsWidth() < world.cameraX + world.viewWidth) {
                     stateVars[0] = 5;
-                    blood = Display2.createEntityAt(Display2.sceneC, 9, player.posX >> 10, (player.posY >> 10) - (player.body.getBoundsHeight() >> 1));
+                    blood = Display2.createEntityAt(Display2.attackEffectSprite, 9, player.posX >> 10, (player.posY >> 10) - (player.body.getBoundsHeight() >> 1));
                     blood.stateVars[2] = 2;
                     blood.stateVars[0] = 1;
                     playAnimation(5, true);
@@ -2913,7 +2913,7 @@ public final class Actor {
                 }
             } else if(stateVars[0] == 1) {
                 // Touching arms a 500 countdown. Once it expires the value is clamped at 0,
-                // tileHeight drops to 0, and state -1 lets the final animation finish before
+                // platform drops to 0, and state -1 lets the final animation finish before
                 // deactivation.
                 if(stateVars[1] > 0) {
                     stateVars[1] -= interval;
@@ -2921,7 +2921,7 @@ public final class Actor {
                         stateVars[1] = 0;
                         setMode(5);
                         queueAnimation(2, false);
-                        tileHeight = 0;
+                        platform = 0;
                         stateVars[0] = -1;
                     }
                 }
@@ -2963,7 +2963,7 @@ public final class Actor {
             }
             // Shift binds last: the threshold is (cameraY + 3/4 of startY) << 10.
             if(stateVars[1] == 0 && posY > world.cameraY + world.startY * 3 / 4 << 10 && speedY != 0) {
-                available = 7;
+                moveFlags = 7;
             }
             // Sits directly after the collision check, so state 1 can land in the same frame it
             // was hit.
@@ -2971,7 +2971,7 @@ public final class Actor {
                 accel = 0;
                 speedY = 0;
                 accelY2 = 0;
-                available = 0;
+                moveFlags = 0;
                 setMode(5);
                 playAnimation(10, false);
                 GameController.playCue((byte) 0, 184549969, false);
@@ -2997,7 +2997,7 @@ public final class Actor {
             }
         } else if(stateVars[0] == 3) {
             if((posY >> 10) + body.getY() > world.cameraY) {
-                available = 7;
+                moveFlags = 7;
             }
             if(active) {
                 playAnimation(11, true);
@@ -3328,14 +3328,14 @@ public final class Actor {
         int i;
 
         player = world.player;
-        // ---- enable / disable the scene effect while alive and in view ----
+        // ---- show / hide the boss bar while alive and in view ----
         if ((this.health > 0) && (stateVars[0] != 10)
                 && (Math.abs(posX >> 10) <= world.cameraX + world.viewWidth
                 || stateVars[2] == 0)) {
-            Display2.sceneD.setFrame(deltaTicks, true);
-            Display2.sceneD.setVisible(true);
+            Display2.bossBar.setFrame(deltaTicks, true);
+            Display2.bossBar.setVisible(true);
         } else {
-            Display2.sceneD.setVisible(false);
+            Display2.bossBar.setVisible(false);
         }
         // set to 1 when the states[1] countdown runs out this tick
         int expired;
@@ -3594,7 +3594,7 @@ public final class Actor {
                             stateVars[7] = 1;
                             stateVars[2] = 1;
                             stateVars[4] = -1;
-                            available = 0;
+                            moveFlags = 0;
                             accel = 0;
                             speedY = 0;
                             accelY2 = 0;
@@ -3612,7 +3612,7 @@ public final class Actor {
                                 stateVars[7] = 1;
                                 stateVars[2] = 1;
                                 stateVars[4] = -1;
-                                available = 0;
+                                moveFlags = 0;
                                 accel = 0;
                                 speedY = 0;
                                 accelY2 = 0;
@@ -3675,7 +3675,7 @@ public final class Actor {
                         posX = anchor.posX;
 
                         facing = 0;
-                        available = 7;
+                        moveFlags = 7;
                         accel = 0;
                         speedX = 0;
                         stateVars[0] = 9;
@@ -3701,7 +3701,7 @@ public final class Actor {
                             queueAnimation(6, true);
                             stateVars[2] = 0;
                             stateVars[1] = 800;
-                            available = 7;
+                            moveFlags = 7;
                             accel = 384 << 11;
                             world.soundOn = true;
                             world.cameraSettled = false;
@@ -3960,13 +3960,13 @@ public final class Actor {
             // this flag on the second drop of each wave.
             if (this.stateVars[2] == 1) {
                 // createEntityAt takes pixel coordinates, hence the >> 10.
-                Actor le2 = Display2.createEntityAt(Display2.sceneA, 25, this.posX >> 10, this.posY >> 10);
+                Actor le2 = Display2.createEntityAt(Display2.pickupSprite, 25, this.posX >> 10, this.posY >> 10);
                 le2.queueAnimation(0, true);
                 le2.stateVars[0] = 1;
                 le2.stateVars[1] = 1;
                 le2.stateVars[2] = 0;
                 le2.body.setVisible(true);
-                le2.available = 7;
+                le2.moveFlags = 7;
                 le2.speedY = -163840;
                 // 196608 * 4 = 786432, which is 768 pixels in fixed point.
                 le2.accel = 196608 * 4;
@@ -4055,8 +4055,8 @@ public final class Actor {
         if (this.stateVars[0] == -1) {
             return;
         }
-        Display2.sceneD.setFrame(delta, true);
-        Display2.sceneD.setVisible(true);
+        Display2.bossBar.setFrame(delta, true);
+        Display2.bossBar.setVisible(true);
         Actor pf = world.player;
         this.owner.setPosition(this.posX, this.posY);
         boolean timerExpired = false;
@@ -4157,7 +4157,7 @@ public final class Actor {
                         // i 30 and count 2, the x is (100 + 60) << 10 = 163840.
                         le.setPosition(world.cameraX + i * this.stateVars[6] << 10, world.cameraY << 10);
                         le.body.setVisible(true);
-                        le.available = 7;
+                        le.moveFlags = 7;
                         int ofs;
                         // stateVars[1] names the animation queued once animation 27 ends, as
                         // updateWaiting does. A coin flip picks between 20 and 21.
@@ -4251,7 +4251,7 @@ public final class Actor {
                         (le = Display2.createEntityAt(this.body, 37, 0, 0)).playAnimation(27, false);
                         le.setPosition(world.cameraX + i * this.stateVars[6] << 10, world.cameraY << 10);
                         le.body.setVisible(true);
-                        le.available = 7;
+                        le.moveFlags = 7;
                         le.stateVars[1] = 20;
                         world.addToFrame(le);
                     }
@@ -4466,14 +4466,14 @@ public final class Actor {
         Actor pf = world.player;
         if (isState(1)) {
             if (isAnimating()) {
-                Actor le = Display2.createEntityAt(Display2.sceneA, 25, this.posX >> 10, this.posY >> 10);
+                Actor le = Display2.createEntityAt(Display2.pickupSprite, 25, this.posX >> 10, this.posY >> 10);
                 // stateVars[0] picks the dropped item's variant. Values outside 0 to 3 still get
                 // the shared fields below.
                 int t = this.stateVars[0];
                 if (t == 0) {
                     le.queueAnimation(2, true);
                     le.stateVars[0] = 0;
-                    le.stateVars[1] = baseRadius / 3;
+                    le.stateVars[1] = startHealth / 3;
                 } else if (t == 1) {
                     le.queueAnimation(0, true);
                     le.stateVars[0] = 1;
@@ -4489,7 +4489,7 @@ public final class Actor {
                 }
                 le.stateVars[2] = 0;
                 le.body.setVisible(true);
-                le.available = 7;
+                le.moveFlags = 7;
                 // -163840 is -160 pixels in fixed point.
                 le.speedY = -163840;
                 le.accel = 196608 * 4;
@@ -4634,7 +4634,7 @@ public final class Actor {
                     this.stateVars[0] = 1;
                     this.stateVars[1] = 800;
                     this.accel = 0;
-                    this.available = 0;
+                    this.moveFlags = 0;
                     if (pf.posX > this.posX) {
                         // 150 << 12 = 614400, which is 600 pixels in fixed point. The actor moves
                         // away from the player.
@@ -5170,7 +5170,7 @@ public final class Actor {
 							}
 
 							mode = 3;
-							tileHeight = 0;
+							platform = 0;
 							playAnimation(stateVars[2], false);
 							return;
 						}
@@ -5283,7 +5283,7 @@ public final class Actor {
 
 				if (isState(6)) {
 					if (stateVars[3] == 0) {
-						Actor probe = Display2.createEntityAt(Display2.sceneC, 9, player.posX >> 10, (player.posY >> 10) - (player.body.getBoundsHeight() >> 1));
+						Actor probe = Display2.createEntityAt(Display2.attackEffectSprite, 9, player.posX >> 10, (player.posY >> 10) - (player.body.getBoundsHeight() >> 1));
 						probe.stateVars[2] = 1;
 						probe.stateVars[1] = 1500;
 						probe.speedX = player.speedX;
@@ -5392,7 +5392,7 @@ public final class Actor {
 			// A probe is spawned at the player every stateVars[3] delta units.
 			if (stateVars[2] >= stateVars[3]) {
 				stateVars[2] = 0;
-				Actor probe = Display2.createEntityAt(Display2.sceneC, 9, player.posX >> 10, (player.posY >> 10) - (player.body.getBoundsHeight() >> 1));
+				Actor probe = Display2.createEntityAt(Display2.attackEffectSprite, 9, player.posX >> 10, (player.posY >> 10) - (player.body.getBoundsHeight() >> 1));
 				probe.stateVars[2] = 0;
 				probe.stateVars[1] = 1500;
 				probe.queueAnimation(0, true);
@@ -7208,7 +7208,7 @@ public final class Actor {
                 }
             }
         }
-        available |= 2;
+        moveFlags |= 2;
         // 655616 is 0x80000 | 0x20000 | 0x100, the same three bits that are tested one by one
         // below.
         if (checkBit(input, 655616)) {
@@ -7251,7 +7251,7 @@ public final class Actor {
                     return;
                 }
             } else if (stateVars[8] == 1 && isState(30)) {
-                available = 2;
+                moveFlags = 2;
                 queueAnimation(21, false);
             }
         } else if (checkBit(input, 16)) {
@@ -7432,7 +7432,7 @@ public final class Actor {
                 return;
             }
             if (stateVars[7] == 1) {
-                available = 7;
+                moveFlags = 7;
                 changeState(stateVars[8]);
             }
             // A non-zero accel2 at this point means a direction was chosen in this update, so a
@@ -7462,14 +7462,14 @@ public final class Actor {
     }
 
 
-	private void update3(int dt) {
+	private void updateVehicle(int dt) {
 		if (stateVars[8] != 1) {
 			accel = 786432;
 			maxSpeed = 409600;
 		}
-		if (Display2.sceneE != null) {
-			Display2.sceneE.setFrame(dt, false);
-			Display2.sceneE.setOffset(this.posX >> 10, posY >> 10);
+		if (Display2.boostSprite != null) {
+			Display2.boostSprite.setFrame(dt, false);
+			Display2.boostSprite.setOffset(this.posX >> 10, posY >> 10);
 		}
 		// Positions and speeds are fixed point with 10 fractional bits, so a posX of 10240 is
 		// pixel 10.
@@ -7501,7 +7501,7 @@ public final class Actor {
 			health = 0;
 			if (--stateVars[15] <= 0) {
 				if (pendingPause) {
-					Display2.sceneD.setVisible(false);
+					Display2.bossBar.setVisible(false);
 					pendingPause = false;
 				}
 				world.setStage(2);
@@ -7511,7 +7511,7 @@ public final class Actor {
 		if (stateVars[11] != 0 && stateVars[11] != -1 && --stateVars[9] < 0) {
 			stateVars[11] = 0;
 		}
-		// 等待当前动画结束后切换到预定的动画
+		// Once the current animation ends, switches to the scheduled one
 		if (stateVars[17] != -1) {
 			if (isAnimating()) {
 				boolean loop = stateVars[18] == 1;
@@ -7547,7 +7547,7 @@ public final class Actor {
 			} else {
 				stateVars[45] = 1;
 			}
-			// 本帧的按键：强制按键、自动移动目标或玩家输入
+			// This frame's keys: forced keys, the auto-move target, or the player's input
 			int keys = 0;
 			if (stateVars[14] != 0) {
 				keys = stateVars[14];
@@ -7661,7 +7661,7 @@ public final class Actor {
 					break;
 				}
 			}
-			available |= 2;
+			moveFlags |= 2;
 			if (checkBit(keys, 16)) {
 				if (active) {
 					if (stateVars[16] == 0) {
@@ -7898,7 +7898,7 @@ public final class Actor {
 					return;
 				}
 				if (stateVars[7] == 1) {
-					available = 7;
+					moveFlags = 7;
 					changeState(stateVars[8]);
 				}
 				if (accel2 != 0) {
@@ -7984,7 +7984,7 @@ public final class Actor {
 				world.player.stateVars[16] = 0;
 				world.player.stateVars[16] |= 2;
 
-				// 取消位移
+				// Stops the movement
 				world.player.speedX = 0;
 				world.player.accel2 = 0;
 				world.player.accelY = 0;
@@ -8044,66 +8044,66 @@ public final class Actor {
 
 
 	/**
-	 * 将当前状态保存到contextModes。
+	 * Saves the current state into savedState.
 	 */
 	public final void saveState() {
 		if (type == -1) {
 			return;
 		}
-		contextModes[0] = facing;
-		contextModes[1] = active ? 1 : 0;
-		contextModes[2] = airborne ? 1 : 0;
-		contextModes[3] = posX;
-		contextModes[4] = posY;
-		contextModes[5] = anchorX;
-		contextModes[6] = targetY;
-		contextModes[7] = available;
-		contextModes[8] = body.view.currentSheet;
-		contextModes[9] = (body.mirrored) ? 1 : 0;
-		contextModes[10] = (body.isVisible()) ? 1 : 0;
-		contextModes[11] = speedX;
-		contextModes[12] = health;
-		contextModes[13] = mode;
-		contextModes[14] = accel;
-		contextModes[15] = tileHeight;
-		if (dictionaryTable[type] > 0)
-			System.arraycopy(stateVars, 0, contextModes, 16,
-					dictionaryTable[type]);
+		savedState[0] = facing;
+		savedState[1] = active ? 1 : 0;
+		savedState[2] = airborne ? 1 : 0;
+		savedState[3] = posX;
+		savedState[4] = posY;
+		savedState[5] = anchorX;
+		savedState[6] = targetY;
+		savedState[7] = moveFlags;
+		savedState[8] = body.view.currentSheet;
+		savedState[9] = (body.mirrored) ? 1 : 0;
+		savedState[10] = (body.isVisible()) ? 1 : 0;
+		savedState[11] = speedX;
+		savedState[12] = health;
+		savedState[13] = mode;
+		savedState[14] = accel;
+		savedState[15] = platform;
+		if (stateVarCounts[type] > 0)
+			System.arraycopy(stateVars, 0, savedState, 16,
+					stateVarCounts[type]);
 	}
 
 
 	/**
-	 * 从contextModes还原状态。
+	 * Restores the state from savedState.
 	 */
 	public final void restoreState() {
 		// Type -1 has nothing saved and is skipped.
 		if (type == -1) {
 			return;
 		}
-		facing = contextModes[0];
-		active = contextModes[1] != 0;
-		airborne = contextModes[2] != 0;
-		posX = contextModes[3];
-		posY = contextModes[4];
-		anchorX = contextModes[5];
-		targetY = contextModes[6];
-		available = contextModes[7];
-		tileHeight = contextModes[15];
-		speedX = contextModes[11];
-		health = contextModes[12];
-		mode = contextModes[13];
-		accel = contextModes[14];
+		facing = savedState[0];
+		active = savedState[1] != 0;
+		airborne = savedState[2] != 0;
+		posX = savedState[3];
+		posY = savedState[4];
+		anchorX = savedState[5];
+		targetY = savedState[6];
+		moveFlags = savedState[7];
+		platform = savedState[15];
+		speedX = savedState[11];
+		health = savedState[12];
+		mode = savedState[13];
+		accel = savedState[14];
 		// Vertical speed and both accelerations always restart at zero; they are not saved.
 		speedY = 0;
 		accel2 = 0;
 		accelY2 = 0;
 
-		playAnimation(contextModes[8], contextModes[9] != 0);
-		body.setVisible(contextModes[10] != 0);
+		playAnimation(savedState[8], savedState[9] != 0);
+		body.setVisible(savedState[10] != 0);
 		this.setPosition(posX, posY);
-		if (dictionaryTable[type] > 0)
-			System.arraycopy(contextModes, 16, stateVars, 0,
-					dictionaryTable[type]);
+		if (stateVarCounts[type] > 0)
+			System.arraycopy(savedState, 16, stateVars, 0,
+					stateVarCounts[type]);
 		if (type == 0) {
 			paused = false;
 			speedX = 0;
@@ -8172,7 +8172,7 @@ public final class Actor {
 			if (paused)
 				return;
 
-			// 掉出关卡下边界
+			// Fell below the level's bottom bound
 			if (this.posY >> 10 >
 			world.boundTop +
 			world.boundHeight)
@@ -8184,7 +8184,7 @@ public final class Actor {
 				return;
 			}
 
-			//判断当前玩家实体是否碰到Tile
+			// Whether the player touches a solid tile
 			if (world.isSolidTile(world.tileAt(left, bottom), 4)
 			|| world.isSolidTile(world.tileAt(right, bottom), 4)
 			|| world.isSolidTile(world.tileAt(left, top), 4)
@@ -8196,7 +8196,7 @@ public final class Actor {
 				return;
 			}
 
-			// 按朝向取前方和后方的列
+			// The columns in front and behind, by facing
 			if (this.facing == 0)
 			{
 				this.nodeCount = left;
@@ -8236,9 +8236,9 @@ public final class Actor {
 	}
 
 
-	// 在两者判定框重叠区域的中心生成命中特效
+	// Spawns the hit effect at the centre of the overlap of the two boxes
 	private static void spawnHitEffect(Actor attacker, Actor target) {
-		if (Display2.sceneB != null) {
+		if (Display2.hitEffectSprite != null) {
 			int attackLeft = (attacker.posX >> 10) + attacker.body.getSourceX();
 			int attackRight = attackLeft + attacker.body.getSourceWidth();
 			int targetLeft = (target.posX >> 10) + target.body.getX();
@@ -8253,7 +8253,7 @@ public final class Actor {
 			int targetBottom = targetTop + target.body.getBoundsHeight();
 			int maxTop = Math.max(attackTop, targetTop);
 			int centerY = maxTop + (Math.min(attackBottom, targetBottom) - maxTop >> 1);
-			Actor effect = Display2.createEntityAt(Display2.sceneB, 39, centerX, centerY);
+			Actor effect = Display2.createEntityAt(Display2.hitEffectSprite, 39, centerX, centerY);
 			effect.body.setVisible(true);
 			world.addToFrame(effect);
 		}

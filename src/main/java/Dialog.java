@@ -468,8 +468,8 @@ public final class Dialog {
                }
                break;
             case 22:
-               if(Display2.sceneF != null && Display2.sceneF.isVisible()) {
-                  Display2.sceneF.setFrame(elapsed, false);
+               if(Display2.endingSprite != null && Display2.endingSprite.isVisible()) {
+                  Display2.endingSprite.setFrame(elapsed, false);
                }
             }
 
@@ -716,8 +716,8 @@ public final class Dialog {
                paintItems(graphics, x, y + labelHeight, width, height);
                break;
             case 22:
-               if(Display2.sceneF != null) {
-                  Display2.sceneF.paint(graphics, GameMain.screenWidth, GameMain.halfScreenHeight);
+               if(Display2.endingSprite != null) {
+                  Display2.endingSprite.paint(graphics, GameMain.screenWidth, GameMain.halfScreenHeight);
                }
             }
 

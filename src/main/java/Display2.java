@@ -10,11 +10,11 @@ public final class Display2 implements RouteTable {
     private Actor[] spriteArray;
     public Vector entities;
     private int frontCount;
-    public Vector visibleSprites;
+    public Vector platforms;
     public Vector spriteList;
     private Vector pendingAdd = new Vector();
     private Vector pendingRemove = new Vector();
-    private Vector pendingVisible = new Vector();
+    private Vector pendingPlatforms = new Vector();
     private Vector pendingDraw = new Vector();
     public Actor player;
     public Vector drawList;
@@ -96,13 +96,13 @@ public final class Display2 implements RouteTable {
     private ImageSheet titleBanner;
     private Sprite healthBar;
     private Sprite ammoBar;
-    public static Sprite sceneA;
-    public static Sprite sceneB;
-    public static Sprite sceneC;
-    public static Sprite sceneD;
+    public static Sprite pickupSprite;
+    public static Sprite hitEffectSprite;
+    public static Sprite attackEffectSprite;
+    public static Sprite bossBar;
     private static Sprite timerBar;
-    public static Sprite sceneE;
-    public static Sprite sceneF;
+    public static Sprite boostSprite;
+    public static Sprite endingSprite;
     public static ImageSheet[] menuIcons;
     public static String[] menuLabels;
     public static ImageSheet[] menuSprites;
@@ -205,12 +205,12 @@ public final class Display2 implements RouteTable {
 
     private void resetLists() {
         this.entities = new Vector();
-        this.visibleSprites = new Vector();
+        this.platforms = new Vector();
         this.spriteList = new Vector();
         this.drawList = new Vector();
         this.pendingAdd = new Vector();
         this.pendingRemove = new Vector();
-        this.pendingVisible = new Vector();
+        this.pendingPlatforms = new Vector();
         this.pendingDraw = new Vector();
         this.frontCount = 0;
     }
@@ -304,12 +304,12 @@ public final class Display2 implements RouteTable {
                 } else {
                     titleBanner = new ImageSheet(ImageLoader.loadImageBytes(33554873));
                 }
-                // Only the last level in the table creates sceneF.
+                // Only the last level in the table creates endingSprite.
                 if (levelIndex == levelMusic.length - 1) {
-                    sceneF = new Sprite(56);
+                    endingSprite = new Sprite(56);
                 }
-                sceneA = new Sprite(17);
-                sceneB = new Sprite(25);
+                pickupSprite = new Sprite(17);
+                hitEffectSprite = new Sprite(25);
                 if (menuSprites == null) {
                     menuSprites = new ImageSheet[10];
                     menuSprites[0] = new ImageSheet(ImageLoader.loadImageBytes(33554707));
@@ -328,7 +328,7 @@ public final class Display2 implements RouteTable {
                 if (Display2.timerActive) {
                     timerBar = new Sprite(42);
                     timerBar.updateBounds();
-                    sceneE = new Sprite(55);
+                    boostSprite = new Sprite(55);
                 }
                 step = 10;
             } else if (step < 15) {
@@ -650,21 +650,21 @@ public final class Display2 implements RouteTable {
             LevelData.unloadSection(hudSprite.view.resourceId, hudSprite.view.variant);
             hudSprite = null;
         }
-        if (sceneA != null) {
-            LevelData.unloadSection(sceneA.view.resourceId, sceneA.view.variant);
-            sceneA = null;
+        if (pickupSprite != null) {
+            LevelData.unloadSection(pickupSprite.view.resourceId, pickupSprite.view.variant);
+            pickupSprite = null;
         }
-        if (sceneB != null) {
-            LevelData.unloadSection(sceneB.view.resourceId, sceneB.view.variant);
-            sceneB = null;
+        if (hitEffectSprite != null) {
+            LevelData.unloadSection(hitEffectSprite.view.resourceId, hitEffectSprite.view.variant);
+            hitEffectSprite = null;
         }
-        if (sceneD != null) {
-            LevelData.unloadSection(sceneD.view.resourceId, sceneD.view.variant);
-            sceneD = null;
+        if (bossBar != null) {
+            LevelData.unloadSection(bossBar.view.resourceId, bossBar.view.variant);
+            bossBar = null;
         }
-        if (sceneC != null) {
-            LevelData.unloadSection(sceneC.view.resourceId, sceneC.view.variant);
-            sceneC = null;
+        if (attackEffectSprite != null) {
+            LevelData.unloadSection(attackEffectSprite.view.resourceId, attackEffectSprite.view.variant);
+            attackEffectSprite = null;
         }
         if (menuIcons != null) {
             for(int i = 0; i<11; i++) menuIcons[i]=null;
@@ -674,17 +674,17 @@ public final class Display2 implements RouteTable {
             LevelData.unloadSection(timerBar.view.resourceId, timerBar.view.variant);
             timerBar = null;
         }
-        if (sceneF != null) {
-            LevelData.unloadSection(sceneF.view.resourceId, sceneF.view.variant);
-            sceneF = null;
+        if (endingSprite != null) {
+            LevelData.unloadSection(endingSprite.view.resourceId, endingSprite.view.variant);
+            endingSprite = null;
         }
         this.entities = null;
-        this.visibleSprites = null;
+        this.platforms = null;
         this.spriteList = null;
         this.drawList = null;
         this.pendingAdd = null;
         this.pendingRemove = null;
-        this.pendingVisible = null;
+        this.pendingPlatforms = null;
         this.pendingDraw = null;
         this.spriteArray = null;
         if (menuSprites != null) {
@@ -1044,16 +1044,16 @@ public final class Display2 implements RouteTable {
                             }
                             this.player.stateVars[39] = 0;
                         }
-                        // Visible sprites tick first. The second pass skips them, so every entity
+                        // Platforms tick first. The second pass skips them, so every entity
                         // ticks once per frame.
-                        int size = this.visibleSprites.size();
+                        int size = this.platforms.size();
                         for (int i = 0; i < size; i++) {
-                            ((Actor) this.visibleSprites.elementAt(i)).update(elapsedMillis);
+                            ((Actor) this.platforms.elementAt(i)).update(elapsedMillis);
                         }
                         size = this.entities.size();
                         for (int i = 0; i < size; i++) {
                             Actor element = (Actor) this.entities.elementAt(i);
-                            if (!this.visibleSprites.contains(element)) {
+                            if (!this.platforms.contains(element)) {
                                 element.update(elapsedMillis);
                             }
                         }
@@ -1697,9 +1697,9 @@ public final class Display2 implements RouteTable {
             this.pendingAdd.addElement(e);
 
             Actor entity = e;
-            if (e.tileHeight != 0) {
-                if (!this.visibleSprites.contains(entity) && !this.pendingVisible.contains(entity)) {
-                    this.pendingVisible.addElement(entity);
+            if (e.platform != 0) {
+                if (!this.platforms.contains(entity) && !this.pendingPlatforms.contains(entity)) {
+                    this.pendingPlatforms.addElement(entity);
                 }
             }
 
@@ -1769,7 +1769,7 @@ public final class Display2 implements RouteTable {
             }
 
             this.entities.removeElement(e);
-            this.visibleSprites.removeElement(e);
+            this.platforms.removeElement(e);
             this.drawList.removeElement(e);
             if (e instanceof Actor) {
                 this.spriteList.removeElement(e);
@@ -1808,11 +1808,11 @@ public final class Display2 implements RouteTable {
 
         this.pendingAdd.removeAllElements();
 
-        for (int i = 0; i < this.pendingVisible.size(); ++i) {
-            this.visibleSprites.addElement(this.pendingVisible.elementAt(i));
+        for (int i = 0; i < this.pendingPlatforms.size(); ++i) {
+            this.platforms.addElement(this.pendingPlatforms.elementAt(i));
         }
 
-        this.pendingVisible.removeAllElements();
+        this.pendingPlatforms.removeAllElements();
 
         for (int i = 0; i < this.pendingDraw.size(); ++i) {
             this.drawList.addElement(this.pendingDraw.elementAt(i));
@@ -1895,12 +1895,12 @@ public final class Display2 implements RouteTable {
         }
 
         this.entities.removeAllElements();
-        this.visibleSprites.removeAllElements();
+        this.platforms.removeAllElements();
         this.spriteList.removeAllElements();
         this.drawList.removeAllElements();
         this.pendingAdd.removeAllElements();
         this.pendingRemove.removeAllElements();
-        this.pendingVisible.removeAllElements();
+        this.pendingPlatforms.removeAllElements();
         this.pendingDraw.removeAllElements();
         this.frontCount = 0;
 

@@ -7,7 +7,7 @@
  * <li>{3, code}: signals the actor that the level's code record names (Actor.handleEvent); waits
  * until that actor is in the world;</li>
  * <li>{4}: ends the level (stage 3);</li>
- * <li>{5}: the ending (Dialog mode 22 plays Display2.sceneF); blocks until it has played;</li>
+ * <li>{5}: the ending (Dialog mode 22 plays Display2.endingSprite); blocks until it has played;</li>
  * <li>{26}: blocks until an actor releases it through Display2.pendingEvent;</li>
  * <li>{29, ms&gt;&gt;8, ms}: the intro; the level stays in stage 5 (events only) for ms, then
  * plays.</li>
@@ -54,8 +54,8 @@ public final class Event {
                 kind = 1;
                 break;
             case 5:
-                Display2.sceneF.setVisible(true);
-                Display2.sceneF.setSprite(0, 0, false, true);
+                Display2.endingSprite.setVisible(true);
+                Display2.endingSprite.setSprite(0, 0, false, true);
                 Dialog.ready = true;
                 Dialog.mode = 22;
                 break;
@@ -75,7 +75,7 @@ public final class Event {
                 }
                 break;
             case 5:
-                if (Display2.sceneF.view.isFinished()) {
+                if (Display2.endingSprite.view.isFinished()) {
                     Dialog.mode = 0;
                     Dialog.ready = false;
                     kind = 1;

@@ -635,8 +635,8 @@ public final class GameController {
                                 Dialog.firstKey = true;
                             }
                             GameFlow.menu.setStatus(-1);
-                            if (Display2.sceneD != null) {
-                                Display2.sceneD.setVisible(false);
+                            if (Display2.bossBar != null) {
+                                Display2.bossBar.setVisible(false);
                             }
                             break;
 						}
