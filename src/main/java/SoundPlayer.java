@@ -17,14 +17,14 @@ public final class SoundPlayer {
 	/**
 	 * When set, players are never cached, and a stopped player is closed instead of kept.
 	 */
-	private static boolean muted = GameMain.createPlayerEveryTime;
+	private static boolean createEveryTime = GameMain.createPlayerEveryTime;
 
 	/**
 	 * Id 0 means no sound. Each id is cached once, and the raw resource is unloaded after its
 	 * player is built.
 	 */
 	public static void preload(int resId) {
-		if ( muted ) {
+		if ( createEveryTime ) {
 			return;
 		}
 
@@ -93,32 +93,30 @@ public final class SoundPlayer {
 
 	public static void play(int resId, boolean looping) {
 		if ( sfxEnabled && resId != 0 ) {
-			if ( sfxEnabled && resId != 0 ) {
-				// Only one sound plays at a time, so the previous one stops first.
-				stop();
-				Player player = null;
-				if ( !muted && players != null ) {
-					Integer idKey = new Integer( resId );
-					player = (Player) players.get( idKey );
+			// Only one sound plays at a time, so the previous one stops first.
+			stop();
+			Player player = null;
+			if ( !createEveryTime && players != null ) {
+				Integer idKey = new Integer( resId );
+				player = (Player) players.get( idKey );
+			}
+			if ( player == null ) {
+				player = createPlayer( resId );
+			}
+			currentPlayer = player;
+			try {
+				if ( looping ) {
+					player.setLoopCount( -1 );
 				}
-				if ( player == null ) {
-					player = createPlayer( resId );
-				}
-				currentPlayer = player;
-				try {
-					if ( looping ) {
-						player.setLoopCount( -1 );
+				// Rewinds reused players so a cached sound starts from the beginning.
+				if ( GameMain.soundUseMediaTime ) {
+					if ( GameMain.soundPrefetch ) {
+						player.prefetch();
 					}
-					// Rewinds reused players so a cached sound starts from the beginning.
-					if ( GameMain.soundUseMediaTime ) {
-						if ( GameMain.soundPrefetch ) {
-							player.prefetch();
-						}
-						player.setMediaTime( 0L );
-					}
-					player.start();
-				} catch ( Exception ex ) {
+					player.setMediaTime( 0L );
 				}
+				player.start();
+			} catch ( Exception ex ) {
 			}
 		}
 	}
@@ -165,7 +163,7 @@ public final class SoundPlayer {
 		} catch ( Exception ex ) {
 		}
 		// A player that is not cached (never preloaded) is closed too, so none is left open.
-		if ( muted || players == null || !players.contains( player ) ) {
+		if ( createEveryTime || players == null || !players.contains( player ) ) {
 			player.close();
 		}
 		currentPlayer = null;
@@ -182,7 +180,7 @@ public final class SoundPlayer {
 	 * Does nothing for ids that were never preloaded.
 	 */
 	public static void release(int resId) {
-		if ( muted ) {
+		if ( createEveryTime ) {
 			return;
 		}
 		if ( players == null ) {
