@@ -40,8 +40,8 @@ public final class GameController {
     private static boolean awaitingResponse = false;
     private static boolean repaintNeeded = false;
 
-	private static int lastRequestId;
-    private static boolean lastRetryable;
+	private static int lastSoundId;
+    private static boolean lastLooping;
     private static boolean cuePaused;
     private static boolean cueStopped;
     private static long lastTimeFirst, lastTimeSecond, lastTimeThird;
@@ -158,8 +158,8 @@ public final class GameController {
                         startMenu(GameMain.halfScreenWidth, GameMain.halfScreenHeight, 0, 0, 240);
                         screenData = Scripts.run(0, 0, new Object[]{
                                 Localisation.languageNames,
-                                new int[]{Picker.defaultIndex(Localisation.languageNames.length),
-                                        Picker.defaultIndex(Localisation.languageNames.length), -1, selected},
+                                new int[]{Picker.allVisible(Localisation.languageNames.length),
+                                        Picker.allVisible(Localisation.languageNames.length), -1, selected},
                                 null}, null);
                         Dialog.cursorEnabled = false;
                         flags = 1;
@@ -222,7 +222,7 @@ public final class GameController {
                         } else {
                             introCuePlayed = false;
                         }
-                        int pick = Picker.pickIndex(new boolean[]{GameMain.demoFlags[2], true, GameMain.demoFlags[0],
+                        int mask = Picker.visibleMask(new boolean[]{GameMain.demoFlags[2], true, GameMain.demoFlags[0],
                                 true, true, true, GameMain.demoFlags[1], true});
                         Dialog.resetWrapMode();
                         // Demo builds show a different label for the first "new game" entry. tick
@@ -233,7 +233,7 @@ public final class GameController {
                         }
                         screenData = Scripts.run(0, 0, new Object[]{
                                 new int[]{-3, newGameLabel, 570360350, 570360289, 570360174, 570360307, 0, 570360282},
-                                new int[]{pick, pick, -2, selected}, null}, null);
+                                new int[]{mask, mask, -2, selected}, null}, null);
                         GameMain.unusedCounter2 = 0;
                         titleText = null;
                         flags = 33;
@@ -380,11 +380,11 @@ public final class GameController {
                         break;
                     case 40: {
                         startMenu(GameMain.halfScreenWidth, GameMain.screenHeight - activeTheme.getLineHeight(), 0, 0, 408);
-                        int start = Picker.pickIndex(new boolean[]{true, true});
+                        int mask = Picker.visibleMask(new boolean[]{true, true});
                         Dialog.setLayoutFlags(false, true, true, true);
                         screenData = Scripts.run(0, 0, new Object[]{
                                 new int[]{570360091, 570360213},
-                                new int[]{start, start, -3, selected}, null}, null);
+                                new int[]{mask, mask, -3, selected}, null}, null);
                         flags = 1;
                         stackDepth = 0;
                         break;
@@ -413,10 +413,10 @@ public final class GameController {
                                 }
                             }
                         }
-                        int pick = Picker.pickIndex(levelEnabled);
+                        int mask = Picker.visibleMask(levelEnabled);
                         screenData = Scripts.run(0, 0, new Object[]{new int[]{570360342,
                                 570360324, 570360218, 570360200, 570360247, 570360222,
-                                570360107, 570360085, 570360164}, new int[]{pick, pick, -8,
+                                570360107, 570360085, 570360164}, new int[]{mask, mask, -8,
                                 selected}, null}, null);
                         flags = 1;
                         break;
@@ -1180,20 +1180,20 @@ public final class GameController {
 	}
 
 	private static void showSoundMenu(int pOption, int pIndex) {
-		int pick = Picker.pickIndex(new boolean[] { true, false, true });
+		int mask = Picker.visibleMask(new boolean[] { true, false, true });
 		Dialog.setLayoutFlags(true, true, true, false);
 		startMenu(GameMain.halfScreenWidth, 60, GameMain.screenWidth, GameMain.screenHeight - 60 - 60, 20);
 		Dialog.resetWrapMode();
 		screenData = Scripts.run(0, 0,
 		        new Object[] {new int[] { 570360296, 570360270, 570360242 }
-		                , new int[] { pick, pick, pOption, pIndex }
+		                , new int[] { mask, mask, pOption, pIndex }
 		                , null}
 		        , null);
 	}
 
 	private static void showOptionsMenu(int pOption, int pIndex) {
-		boolean[] pickAll = new boolean[] { true, true, true, true, true, true };
-		int pick = Picker.pickIndex(pickAll);
+		boolean[] visible = new boolean[] { true, true, true, true, true, true };
+		int mask = Picker.visibleMask(visible);
 		startMenu(GameMain.halfScreenWidth, GameMain.halfScreenHeight, 0, 0, 404);
 		Dialog.setLayoutFlags(false, true, true, false);
 		Dialog.resetWrapMode();
@@ -1201,7 +1201,7 @@ public final class GameController {
 		        new Object[] { new int[] { 570360335,
 		                570360303, 570360296, 570360174, 570360213
 		                }
-		                , new int[] { pick, pick, pOption, pIndex }
+		                , new int[] { mask, mask, pOption, pIndex }
 		                , null }
 		        , null);
 	}
@@ -1276,46 +1276,46 @@ public final class GameController {
      * Action 0 plays, 1 stops and forgets the cue, 2 resumes a paused cue, and 3 pauses unless the
      * cue was stopped.
      */
-    public static void playCue(byte pAction, int pSoundId, boolean boolListen) {
+    public static void playCue(byte pAction, int pSoundId, boolean pLooping) {
 		switch (pAction) {
             case 0: {
                 // These cues are not restarted within one second of themselves
                 if (pSoundId == 184549969) {
                     long currentTime = System.currentTimeMillis();
-                    if (currentTime - lastTimeFirst < 1000 && lastRequestId == 184549969) {
+                    if (currentTime - lastTimeFirst < 1000 && lastSoundId == 184549969) {
                         return;
                     }
                     lastTimeFirst = currentTime;
                 } else if (pSoundId == 184549665) {
                     long currentTime = System.currentTimeMillis();
-                    if (currentTime - lastTimeSecond < 1000 && lastRequestId == 184549665) {
+                    if (currentTime - lastTimeSecond < 1000 && lastSoundId == 184549665) {
                         return;
                     }
                     lastTimeSecond = currentTime;
                 } else if (pSoundId == 184549876) {
                     long currentTime = System.currentTimeMillis();
-                    if (currentTime - lastTimeThird < 1000 && lastRequestId == 184549876) {
+                    if (currentTime - lastTimeThird < 1000 && lastSoundId == 184549876) {
                         return;
                     }
                     lastTimeThird = currentTime;
                 }
-                lastRequestId = pSoundId;
-                lastRetryable = boolListen;
+                lastSoundId = pSoundId;
+                lastLooping = pLooping;
                 cueStopped = false;
-                SoundPlayer.play(pSoundId, boolListen);
+                SoundPlayer.play(pSoundId, pLooping);
                 return;
             }
             case 1:
                 cueStopped = true;
-                lastRequestId = 0;
-                lastRetryable = false;
+                lastSoundId = 0;
+                lastLooping = false;
                 SoundPlayer.stop();
                 return;
             case 2:
-                // Only cues started with the listen flag are resumed after a pause.
-                if (cuePaused && lastRetryable) {
+                // Only looping cues are resumed after a pause.
+                if (cuePaused && lastLooping) {
                     cuePaused = false;
-                    SoundPlayer.play(lastRequestId, lastRetryable);
+                    SoundPlayer.play(lastSoundId, lastLooping);
                     return;
                 }
                 break;

@@ -3,7 +3,7 @@
  */
 public final class Picker {
 
-    public static int pickIndex(boolean[] visible) {
+    public static int visibleMask(boolean[] visible) {
         int mask = 0;
         for (int i = 0; i < visible.length; i++) {
             if (visible[i]) {
@@ -13,7 +13,7 @@ public final class Picker {
         return mask;
     }
 
-    public static int defaultIndex(int count) {
+    public static int allVisible(int count) {
         return (1 << count) - 1;
     }
 }
