@@ -371,7 +371,7 @@ public final class Dialog {
          boolean upPressed = EventHandler.isPressed(256);
          boolean downPressed = EventHandler.isPressed(128);
          boolean confirmPressed = EventHandler.isPressed(16810000);
-         if(GameFlow.timedOut) {
+         if(GameFlow.cardShowing) {
             if(EventHandler.isPressed(2097152) || confirmPressed) {
                GameFlow.timerStart -= 3000L;
             }
@@ -700,8 +700,8 @@ public final class Dialog {
                paintItems(graphics, x, y, width, height);
                break;
             case 21:
-               if(GameFlow.timedOut) {
-                  GameFlow.screen.draw(graphics, 0, 0);
+               if(GameFlow.cardShowing) {
+                  GameFlow.levelCard.draw(graphics, 0, 0);
                   return;
                }
 

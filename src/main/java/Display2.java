@@ -233,10 +233,10 @@ public final class Display2 implements RouteTable {
                     Display2.timerActive = true;
                 }
                 if (GameFlow.retryCount + 1 == 4) {
-                    if (GameFlow.screen == null) {
-                        GameFlow.screen = new ImageSheet(ImageLoader.loadImageBytes(33555031));
+                    if (GameFlow.levelCard == null) {
+                        GameFlow.levelCard = new ImageSheet(ImageLoader.loadImageBytes(33555031));
                     }
-                    GameFlow.timedOut = true;
+                    GameFlow.cardShowing = true;
                 }
                 // difficulty selects the box sprite below: 2 gives 15, 1 gives 51, anything else
                 // 52.
@@ -1157,15 +1157,15 @@ public final class Display2 implements RouteTable {
                     return 0;
                 }
                 if (this.levelIndex + 1 < levelLengths.length) {
-                    // The next level becomes retryCount, and counter keeps the highest level
-                    // reached. After the last level, counter is set to the last index and state 18
-                    // follows.
+                    // The next level becomes retryCount, and unlockedLevel keeps the highest
+                    // level reached. After the last level, unlockedLevel is set to the last index
+                    // and state 18 follows.
                     GameFlow.retryCount = (this.levelIndex + 1) % levelLengths.length;
-                    GameFlow.counter = GameFlow.counter < GameFlow.retryCount ? GameFlow.retryCount : GameFlow.counter;
+                    GameFlow.unlockedLevel = GameFlow.unlockedLevel < GameFlow.retryCount ? GameFlow.retryCount : GameFlow.unlockedLevel;
                     GameMain.needsInit = false;
                     GameController.processState(27);
                 } else {
-                    GameFlow.counter = levelLengths.length - 1;
+                    GameFlow.unlockedLevel = levelLengths.length - 1;
                     GameMain.needsInit = true;
                     GameController.processState(18);
                 }

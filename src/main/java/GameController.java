@@ -110,7 +110,7 @@ public final class GameController {
                         Storage.delete(record);
                     }
                     HighScores.initDefaults();
-                    GameFlow.counter = 0;
+                    GameFlow.unlockedLevel = 0;
                     state = 1;
                     break;
                 case 27:
@@ -394,7 +394,7 @@ public final class GameController {
                         Dialog.resetWrapMode();
                         startMenu(GameMain.halfScreenWidth, 60, GameMain.screenWidth, GameMain.screenHeight - 60 - 60, 20);
                         // One entry per level. A demo build enables only the first. Otherwise
-                        // every level up to and including GameFlow.counter is enabled.
+                        // every level up to and including GameFlow.unlockedLevel is enabled.
                         boolean[] levelEnabled = new boolean[Display2.levelMusic.length];
                         if (GameMain.demoFlags[2]) {
                             for (int level = 0; level < levelEnabled.length; level++) {
@@ -406,7 +406,7 @@ public final class GameController {
                             }
                         } else {
                             for (int level = 0; level < levelEnabled.length; level++) {
-                                if (level <= GameFlow.counter) {
+                                if (level <= GameFlow.unlockedLevel) {
                                     levelEnabled[level] = true;
                                 } else {
                                     levelEnabled[level] = false;
@@ -513,7 +513,7 @@ public final class GameController {
                     	if (id == 570360173) {
                     		// A new game goes to level selection only after some progress has been
                     		// made. Otherwise it starts at once and frees the menu images.
-                    		if (GameFlow.counter != 0) {
+                    		if (GameFlow.unlockedLevel != 0) {
                     			next = 41;
                     		} else {
                             	GameFlow.retryCount = 0;
@@ -524,7 +524,7 @@ public final class GameController {
                     		playCue((byte) 1, -1, false);
                     	} else
                     	if (id == 570360388) {
-                    		if (GameFlow.counter != 0) {
+                    		if (GameFlow.unlockedLevel != 0) {
                             	GameFlow.retryCount = 0;
                             	next = 27;
                     		} else {
@@ -627,14 +627,14 @@ public final class GameController {
                                 Display2.boxOpen = false;
                                 Display2.currentBox.body.setVisible(false);
                             }
-                            GameFlow.menu.restoreState();
+                            GameFlow.world.restoreState();
                             next = 101;
                             Dialog.firstKey = false;
                             // The close flag is enabled only when leaving from menu mode 5.
-                            if (GameFlow.menu.stage == 5) {
+                            if (GameFlow.world.stage == 5) {
                                 Dialog.firstKey = true;
                             }
-                            GameFlow.menu.setStatus(-1);
+                            GameFlow.world.setStatus(-1);
                             if (Display2.bossBar != null) {
                                 Display2.bossBar.setVisible(false);
                             }
@@ -712,8 +712,8 @@ public final class GameController {
                             GameFlow.running = true;
                         }
                         if (repaintNeeded) {
-                            if (GameFlow.menu != null && id == 570360392) {
-                                GameFlow.menu.releaseResources();
+                            if (GameFlow.world != null && id == 570360392) {
+                                GameFlow.world.releaseResources();
                             } else {
                                 suspended = false;
                             }
@@ -865,7 +865,7 @@ public final class GameController {
                 case 18:
                     // Cheat key: unlocks every level in level selection.
                     if (GameMain.cheatsEnabled && EventHandler.isPressed(512)) {
-                        GameFlow.counter = Display2.levelMusic.length;
+                        GameFlow.unlockedLevel = Display2.levelMusic.length;
                     }
                     break;
                 case 27:

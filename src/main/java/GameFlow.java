@@ -6,20 +6,20 @@ implements RouteTable
     public static boolean running;
     public static boolean paused;
 
-    public static Display2 menu;
+    public static Display2 world;
     public static int retryCount = 0;
 
     public static String scoreText;
-    public static int counter = 0;
+    public static int unlockedLevel = 0;
 
-    public static ImageSheet screen;
+    public static ImageSheet levelCard;
     private static String statusText;
     public static long timerStart = 0;
-    public static boolean timedOut = false;
+    public static boolean cardShowing = false;
 
 
     public static void reset() {
-        menu.releaseResources();
+        world.releaseResources();
         statusText = null;
         running = false;
         GameMain.collectGarbage();
@@ -30,23 +30,19 @@ implements RouteTable
         boolean addScore = false;
         switch (cmd) {
             case 100:
-                // This list is built but not used afterwards.
-                String[] menu = {Localisation.getText(570360275), Localisation.getText(570360127), Localisation.getText(570360123), Localisation.getText(570360402), };
                 Dialog.resetWrapMode();
-                // The menu display is created once and reused on later commands.
-                if (GameFlow.menu == null) {
-                    GameFlow.menu = new Display2();
+                // The level's world is created once and reused on later commands.
+                if (GameFlow.world == null) {
+                    GameFlow.world = new Display2();
                 }
                 statusText = null;
             break;
             case 101:
-                if (GameFlow.menu.stage != 5) {
+                if (GameFlow.world.stage != 5) {
                     Dialog.ready = false;
                     EventHandler.setState(8);
                 }
                 statusText = null;
-                if (Display2.timerActive) {
-                }
             break;
             case 102:
                 statusText = null;
@@ -83,15 +79,15 @@ implements RouteTable
         switch (GameController.screenState) {
             case 100:
                 if (Dialog.progress == 100) {
-                    // On the last of four tries, the dialog stays up for 3 seconds before moving
-                    // on. The first pass only starts the timer.
+                    // On the fourth level (index 3), the level card stays up for 3 seconds
+                    // before moving on. The first pass only starts the timer.
                     if (retryCount + 1 == 4) {
                         if (timerStart != 0) {
                             if (System.currentTimeMillis() - timerStart > 3000) {
                                 statusText = null;
                                 cmd = 101;
-                                screen = null;
-                                timedOut = false;
+                                levelCard = null;
+                                cardShowing = false;
                                 timerStart = 0;
                                 GameMain.collectGarbage();
                             }
@@ -103,8 +99,8 @@ implements RouteTable
                         cmd = 101;
                     }
                 } else {
-                    // Keeps loading the menu one step at a time until the step reports 100.
-                    Dialog.progress = menu.loadStep(Dialog.progress);
+                    // Keeps loading the level one step at a time until the step reports 100.
+                    Dialog.progress = world.loadStep(Dialog.progress);
                 }
             break;
             case 101:
@@ -115,7 +111,7 @@ implements RouteTable
                     enterState(101);
                     cmd = 29;
                 } else {
-                    cmd = menu.updateFrame(t);
+                    cmd = world.updateFrame(t);
                     GameMain.needsInit = true;
                 }
             break;
@@ -143,7 +139,7 @@ implements RouteTable
             case 29:
             case 40:
             case 101:
-                menu.paint(g);
+                world.paint(g);
             break;
         }
     }

@@ -305,15 +305,15 @@ public final class GameMain {
         if (Storage.exists(1)) {
             try {
                 byte[] savedData = Storage.read(1, 1);
-                GameFlow.counter = new DataInputStream(new ByteArrayInputStream(savedData)).readInt();
+                GameFlow.unlockedLevel = new DataInputStream(new ByteArrayInputStream(savedData)).readInt();
                 success = true;
             } catch (IOException e) {
-                // A record that cannot be read is deleted, and the counter starts again at 0.
+                // A record that cannot be read is deleted, and the unlocked level starts again at 0.
                 Storage.delete(1);
             }
         }
         if (!success) {
-            GameFlow.counter = 0;
+            GameFlow.unlockedLevel = 0;
         }
     }
 
@@ -347,9 +347,9 @@ public final class GameMain {
     public static void savePlayTime() {
         try {
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream(512);
-            new DataOutputStream(byteStream).writeInt(GameFlow.counter);
+            new DataOutputStream(byteStream).writeInt(GameFlow.unlockedLevel);
 
-            // Pads the 4-byte counter to the same fixed 512-byte record size.
+            // Pads the 4-byte unlocked level to the same fixed 512-byte record size.
             int readBytesLeft = 512 - byteStream.size();
             while (0 < readBytesLeft--) {
                 byteStream.write(0);

@@ -383,8 +383,8 @@ public final class Sprite {
 
 		tempBounds[0] = -headMargin;
 		tempBounds[1] = -feetMargin;
-		tempBounds[2] = (GameFlow.menu.viewWidth + (headMargin << 1));
-		tempBounds[3] = (GameFlow.menu.viewHeight + (feetMargin << 1));
+		tempBounds[2] = (GameFlow.world.viewWidth + (headMargin << 1));
+		tempBounds[3] = (GameFlow.world.viewHeight + (feetMargin << 1));
 
 		final int[] bB = tempBounds;
 		if ( (bB[2] <= 0 && bB[3] <= 0) ) {

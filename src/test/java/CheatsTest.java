@@ -23,7 +23,7 @@ public class CheatsTest {
         Headless.key('9');
         Headless.key('1');
         Headless.key('1');
-        assertEquals(0, GameFlow.menu.player.health);
+        assertEquals(0, GameFlow.world.player.health);
         Headless.await(40);
     }
 }

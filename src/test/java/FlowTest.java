@@ -9,7 +9,7 @@ public class FlowTest {
     public void reset() {
         Headless.game();
         EventHandler.clear();
-        GameFlow.counter = 0;
+        GameFlow.unlockedLevel = 0;
         GameMain.demoFlags[2] = false;
     }
 
@@ -28,7 +28,7 @@ public class FlowTest {
 
     @Test
     public void eraseDataAsksThenDropsProgressAndKeepsTheLanguage() {
-        GameFlow.counter = 3;
+        GameFlow.unlockedLevel = 3;
         GameMain.savePlayTime();
         GameController.processState(23);
         // vibration is hidden: erase is next
@@ -38,16 +38,16 @@ public class FlowTest {
         press(-2);
         ok();
         assertEquals(23, GameController.screenState);
-        assertEquals(0, GameFlow.counter);
+        assertEquals(0, GameFlow.unlockedLevel);
         assertFalse(Storage.exists(1));
         GameMain.loadPlayTime();
-        assertEquals(0, GameFlow.counter);
+        assertEquals(0, GameFlow.unlockedLevel);
         assertEquals("en", new String(Storage.read(3, 1)));
     }
 
     @Test
     public void levelListOffersTheLevelsReachedAndStartsTheChoice() {
-        GameFlow.counter = 2;
+        GameFlow.unlockedLevel = 2;
         GameController.processState(18);
         ok();
         assertEquals(41, GameController.screenState);

@@ -10,18 +10,18 @@ public class GameOverTest {
         Headless.menu();
         Headless.key(-6);
         Headless.playing();
-        int x = GameFlow.menu.player.posX;
+        int x = GameFlow.world.player.posX;
         Headless.hold(-4, 600);
-        assertTrue(GameFlow.menu.player.posX > x);
-        GameFlow.menu.player.health = 0;
+        assertTrue(GameFlow.world.player.posX > x);
+        GameFlow.world.player.health = 0;
         Headless.await(40);
         Headless.key(-6);
         Headless.await(101);
-        assertEquals(x, GameFlow.menu.player.posX);
-        assertTrue(GameFlow.menu.player.health > 0);
+        assertEquals(x, GameFlow.world.player.posX);
+        assertTrue(GameFlow.world.player.health > 0);
 
         Headless.playing();
-        GameFlow.menu.player.health = 0;
+        GameFlow.world.player.health = 0;
         Headless.await(40);
         Headless.choose(1);
         Headless.yes();

@@ -101,14 +101,14 @@ public final class Headless {
     /** Waits for the level to load and reads its talk line with 5, so that play starts. */
     public static void playing() {
         await(101);
-        for (int i = 0; i < 100 && (GameFlow.menu.stage != 0 || Display2.eventBlock); i++) {
+        for (int i = 0; i < 100 && (GameFlow.world.stage != 0 || Display2.eventBlock); i++) {
             if (Dialog.mode == 20 || Dialog.mode == 21) {
                 key('5');
             }
             // the talk line takes a confirm only 400 ms after the one before
             sleep(300);
         }
-        if (GameFlow.menu.stage != 0 || Display2.eventBlock) {
+        if (GameFlow.world.stage != 0 || Display2.eventBlock) {
             throw new AssertionError("the level does not play");
         }
     }
@@ -195,7 +195,7 @@ public final class Headless {
         // as GameController's level start (state 27)
         Dialog.firstKey = true;
         Display2 world = new Display2();
-        GameFlow.menu = world;
+        GameFlow.world = world;
         int step = 0;
         for (int i = 0; i < 200 && step < 100; i++) {
             step = world.loadStep(step);

@@ -27,9 +27,9 @@ public class PauseTest {
         Headless.await(29);
         Headless.key(-6);
         Headless.await(101);
-        int x = GameFlow.menu.player.posX;
+        int x = GameFlow.world.player.posX;
         Headless.hold(-4, 600);
-        assertTrue(GameFlow.menu.player.posX > x);
+        assertTrue(GameFlow.world.player.posX > x);
     }
 
     /** Landscape (a key there stays blocked) and back: the prompt shows until a key. */
