@@ -669,7 +669,7 @@ public final class Dialog {
                graphics.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                header.draw(graphics, x, y);
                if(GameController.frameIndex == 2) {
-                  GameController.chipImage.draw(graphics, x + RouteTable.routeTable[1][GameController.languageIndex << 1], y + RouteTable.routeTable[1][(GameController.languageIndex << 1) + 1]);
+                  GameController.chipImage.draw(graphics, x + RouteTable.chipOffsets[1][GameController.languageIndex << 1], y + RouteTable.chipOffsets[1][(GameController.languageIndex << 1) + 1]);
                }
                break;
             case 6:

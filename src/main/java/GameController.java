@@ -1219,10 +1219,10 @@ public final class GameController {
 				softKeyLeft.drawFrame(pDest, GameMain.screenWidth >> 1, titleImage.getHeight(), Graphics.LEFT | Graphics.TOP, 2);
 				titleImage.drawAligned(pDest, GameMain.screenWidth >> 1, titleImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 
-				// Row 0 of the route table holds an x,y pair per language: x at 2 × languageIndex
+				// Row 0 of chipOffsets holds an x,y pair per language: x at 2 × languageIndex
 				// and y at the next index.
-				chipImage.draw(pDest, (GameMain.screenWidth - titleImage.getWidth()) / 2 + RouteTable.routeTable[0][languageIndex <<
-				        1], RouteTable.routeTable[0][(languageIndex << 1)
+				chipImage.draw(pDest, (GameMain.screenWidth - titleImage.getWidth()) / 2 + RouteTable.chipOffsets[0][languageIndex <<
+				        1], RouteTable.chipOffsets[0][(languageIndex << 1)
 				                + 1]);
 				// The left arrow ends 10 pixels from the left edge and the right one starts 10
 				// pixels from the right edge.
