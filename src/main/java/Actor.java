@@ -23,14 +23,14 @@ public final class Actor {
    private boolean blocked;
    public int posX;
    public int posY;
-   private int anchorX;
-   private int targetY;
+   private int prevX;
+   private int prevY;
    public int speedX;
    public int speedY;
-   public int accel = 0;
-   public int accel2;
-   private int accelY2;
-   public int accelY;
+   public int gravity = 0;
+   public int accelX;
+   private int accelY;
+   public int maxSpeedX;
    private int maxSpeed = 409600;
    public int moveFlags;
    private static int[] animFrames = new int[]{2, 3, 4, 5};
@@ -146,7 +146,7 @@ public final class Actor {
      * Builds an actor's state, sprite and animation data from its type code and its optional data bytes.
      */
     public Actor(Sprite sprite, int type, boolean fromDefinition, byte[] data, int x, int y, int mode) {
-        this.accel = 0;
+        this.gravity = 0;
         // 409600 is 400 << 10, in the same 10-bit fixed-point scale as the positions.
         this.maxSpeed = 409600;
         this.active = true;
@@ -187,7 +187,7 @@ public final class Actor {
             if (type == 0) {
                 // autoFire is static, so a new type 0 or type 2 actor clears it for everyone.
                 autoFire = false;
-                this.accel = 786432;
+                this.gravity = 786432;
                 this.maxSpeed = 409600;
                 moveFlags = 7;
                 this.mode = 2;
@@ -342,12 +342,12 @@ public final class Actor {
                 // which is 384 << 10.
                 if (Display2.timerActive) {
                     autoFire = true;
-                    this.accel = 786432;
+                    this.gravity = 786432;
                     this.stateVars[16] = 1;
                     playAnimation(12, true);
                 } else {
                     this.stateVars[16] = 0;
-                    this.accel = 393216;
+                    this.gravity = 393216;
                 }
 
                 this.stateVars[2] = attackSequence.length;
@@ -402,7 +402,7 @@ public final class Actor {
                 this.stateVars[45] = 1;
             } else if (type == 1) {
                 moveFlags = 7;
-                this.accel = 786432;
+                this.gravity = 786432;
                 this.stateVars[0] = 0;
                 this.stateVars[1] = 3000;
                 this.health = 2700;
@@ -423,7 +423,7 @@ public final class Actor {
             } else if (type == 3) {
                 this.facing = 0;
                 this.stateVars[15] = 0;
-                this.accel = 786432;
+                this.gravity = 786432;
                 this.maxSpeed = 409600;
                 moveFlags = 7;
                 this.stateVars[0] = 0;
@@ -475,7 +475,7 @@ public final class Actor {
                 this.stateVars[12] = 0;
             } else if (type == 67) {
                 this.facing = 0;
-                this.accel = 786432;
+                this.gravity = 786432;
                 this.maxSpeed = 409600;
                 moveFlags = 7;
                 this.stateVars[0] = 0;
@@ -563,9 +563,9 @@ public final class Actor {
                 if (data[0] == 0) {
                     this.stateVars[0] = -1;
                     this.stateVars[4] = 0;
-                    this.accelY = 87040;
-                    // speedX starts at the negative of accelY, which is -87040.
-                    this.speedX = -this.accelY;
+                    this.maxSpeedX = 87040;
+                    // speedX starts at the negative of maxSpeedX, which is -87040.
+                    this.speedX = -this.maxSpeedX;
                 } else {
                     this.stateVars[5] = 51200;
                     this.stateVars[4] = 0;
@@ -639,7 +639,7 @@ public final class Actor {
 
                 this.mode = 1;
                 moveFlags = 7;
-                this.accel = 786432;
+                this.gravity = 786432;
                 queueAnimation(0, true);
                 this.body.updateBounds();
             } else if (type == 22) {
@@ -1019,14 +1019,14 @@ public final class Actor {
 
                 this.stateVars[0] = 0;
                 moveFlags = 7;
-                this.accel = 786432;
+                this.gravity = 786432;
             } else if (type == 58) {
                 this.body.setVisible(false);
                 this.stateVars[0] = -1;
                 this.stateVars[1] = 7;
             } else if (type == 59) {
                 moveFlags = 7;
-                this.accel = 786432;
+                this.gravity = 786432;
                 this.stateVars[0] = 1;
                 this.stateVars[1] = 1000;
                 this.stateVars[3] = -1;
@@ -1153,37 +1153,37 @@ public final class Actor {
 			}
 			return;
 		}
-		// The signs of accel2 and accelY2 are flipped so that speedX always moves toward accelY
-		// and speedY toward maxSpeed (409600, which is 400 pixels per 1000 dt units).
-		if (this.accel != 0) this.accelY2 = this.accel;
-		if (this.speedX > this.accelY) {
-			if (this.accel2 > 0) this.accel2 = -this.accel2;
-		} else if (this.speedX < this.accelY) {
-			if (this.accel2 < 0) this.accel2 = -this.accel2;
+		// The signs of accelX and accelY are flipped so that speedX always moves toward
+		// maxSpeedX and speedY toward maxSpeed (409600, which is 400 pixels per 1000 dt units).
+		if (this.gravity != 0) this.accelY = this.gravity;
+		if (this.speedX > this.maxSpeedX) {
+			if (this.accelX > 0) this.accelX = -this.accelX;
+		} else if (this.speedX < this.maxSpeedX) {
+			if (this.accelX < 0) this.accelX = -this.accelX;
 		}
 		if (this.speedY > this.maxSpeed) {
-			if (this.accelY2 > 0) this.accelY2 = -this.accelY2;
+			if (this.accelY > 0) this.accelY = -this.accelY;
 		} else if (this.speedY < this.maxSpeed) {
-			if (this.accelY2 < 0) this.accelY2 = -this.accelY2;
+			if (this.accelY < 0) this.accelY = -this.accelY;
 		}
 
 		int movedX;
-		if (this.accel2 != 0 && this.speedX != this.accelY) {
+		if (this.accelX != 0 && this.speedX != this.maxSpeedX) {
 			// Uses the average speed over the step: (v + a*dt/2) * dt. For example, speedX 10240,
-			// accel2 20480 and dt 100 give (10240 + 1024) * 100 / 1000 = 1126. The speed itself is
+			// accelX 20480 and dt 100 give (10240 + 1024) * 100 / 1000 = 1126. The speed itself is
 			// only updated after collisions, further down.
-			movedX = (this.speedX + this.accel2 * dt / 2000) * dt / 1000;
+			movedX = (this.speedX + this.accelX * dt / 2000) * dt / 1000;
 		} else {
 			movedX = this.speedX * dt / 1000;
 		}
 		// The pre-move position is kept so that collision can compare old and new tile rows and a
 		// platform can pass on how far it moved.
-		this.targetY = this.posY;
-		this.anchorX = this.posX;
+		this.prevY = this.posY;
+		this.prevX = this.posX;
 		this.posX += movedX;
 		int movedY;
-		if (this.accelY2 != 0 && this.speedY != this.maxSpeed) {
-			movedY = (this.speedY + this.accelY2 * dt / 2000) * dt / 1000;
+		if (this.accelY != 0 && this.speedY != this.maxSpeed) {
+			movedY = (this.speedY + this.accelY * dt / 2000) * dt / 1000;
 		} else {
 			movedY = this.speedY * dt / 1000;
 		}
@@ -1203,19 +1203,19 @@ public final class Actor {
 			if (floor && this == world.player) {
 				// Old bottom edge in fixed-point. The player lands only if this edge was at or
 				// above the platform, and is then snapped onto its top and shifted by the
-				// platform's own movement (posX - anchorX).
-				int ma = this.targetY + ((this.body.getY() + this.body.getBoundsHeight()) << 10);
+				// platform's own movement (posX - prevX).
+				int ma = this.prevY + ((this.body.getY() + this.body.getBoundsHeight()) << 10);
 				stateVars[5] = 0;
 
 				for (int li = world.platforms.size() - 1; li >= 0; li--) {
 					Actor p;
 					if ((p = (Actor)world.platforms.elementAt(li)).platform != 0) {
 						if (moveY && p != this) {
-							if (ma <= p.targetY + (p.body.getY() << 10) || ma <= p.targetY + ((p.body.getY() + p.body.getBoundsHeight()) << 10)) {
+							if (ma <= p.prevY + (p.body.getY() << 10) || ma <= p.prevY + ((p.body.getY() + p.body.getBoundsHeight()) << 10)) {
 								if (this.body.collidesWith(p.body)) {
 									this.posY = p.posY + ((p.body.getY() - (this.body.getY() + this.body.getBoundsHeight())) << 10);
 									this.speedY = 0;
-									this.posX += (p.posX - p.anchorX);
+									this.posX += (p.posX - p.prevX);
 									this.active = true;
 									this.airborne = true;
 									break;
@@ -1229,13 +1229,13 @@ public final class Actor {
 			int px = this.posX >> 10;
 			int bahb = this.body.getY() + this.body.getBoundsHeight();
 
-			// (targetY - 1) >> 10, since minus binds before shift. The -1 counts an edge lying
+			// (prevY - 1) >> 10, since minus binds before shift. The -1 counts an edge lying
 			// exactly on a tile boundary as in the row above. il < sl means the bottom edge
 			// crossed into a new row this step, and adil > asil means the top edge did.
-			int il = (((this.targetY) - 1 >> 10) + bahb) / world.tileHeight;
+			int il = (((this.prevY) - 1 >> 10) + bahb) / world.tileHeight;
 			int bottomY = ((this.posY) - 1 >> 10) + bahb;
 			int sl = bottomY / world.tileHeight;
-			int adil = ((this.targetY >> 10) + this.body.getY()) / world.tileHeight;
+			int adil = ((this.prevY >> 10) + this.body.getY()) / world.tileHeight;
 			int asil = ((this.posY >> 10) + this.body.getY()) / world.tileHeight;
 
 			int mxl = this.body.getX(), vil = this.body.getBoundsWidth();
@@ -1246,7 +1246,7 @@ public final class Actor {
 			if (bal < 0) kol--;
 
 			if (moveX) {
-				if (this.posX > this.anchorX) {
+				if (this.posX > this.prevX) {
 					for (int i = adil; i <= il; i++) {
 						if (!world.isSolidTile(world.tileAt(sagEsanal, i), 0)) {
 							// Equal to ((col * tileWidth - vil - mxl) << 10) - 1, which leaves the
@@ -1257,17 +1257,17 @@ public final class Actor {
 							this.posX = ((sagEsanal * world.tileWidth - 1) - vil - mxl + 1 << 10) - 1;
 							sagEsanal--;
 							this.speedX = 0;
-							this.accelY = 0;
+							this.maxSpeedX = 0;
 							break;
 						}
 					}
-				} else if (this.posX < this.anchorX) {
+				} else if (this.posX < this.prevX) {
 					for (int i = adil; i <= il; i++) {
 						if (!world.isSolidTile(world.tileAt(kol, i), 0)) {
 							this.posX = ((kol + 1) * world.tileWidth) - mxl << 10;
 							kol++;
 							this.speedX = 0;
-							this.accelY = 0;
+							this.maxSpeedX = 0;
 							break;
 						}
 					}
@@ -1315,14 +1315,14 @@ public final class Actor {
 
 		this.setPosition(this.posX, this.posY);
 
-		if (this.accelY2 != 0) {
-			this.speedY += (this.accelY2 * dt / 1000);
+		if (this.accelY != 0) {
+			this.speedY += (this.accelY * dt / 1000);
 			// Clamped so the speed never passes its target.
-			if ((this.accelY2 > 0 && this.speedY >= this.maxSpeed) || (this.accelY2 < 0 && this.speedY <= this.maxSpeed)) this.speedY = this.maxSpeed;
+			if ((this.accelY > 0 && this.speedY >= this.maxSpeed) || (this.accelY < 0 && this.speedY <= this.maxSpeed)) this.speedY = this.maxSpeed;
 		}
-		if (this.accel2 != 0) {
-			this.speedX += (this.accel2 * dt / 1000);
-			if ((this.accel2 > 0 && this.speedX >= this.accelY) || (this.accel2 < 0 && this.speedX <= this.accelY)) this.speedX = this.accelY;
+		if (this.accelX != 0) {
+			this.speedX += (this.accelX * dt / 1000);
+			if ((this.accelX > 0 && this.speedX >= this.maxSpeedX) || (this.accelX < 0 && this.speedX <= this.maxSpeedX)) this.speedX = this.maxSpeedX;
 		}
 
 		this.updateByType(dt);
@@ -1490,7 +1490,7 @@ public final class Actor {
                         this.stateVars[0] = 1;
                         this.queueAnimation(1, false);
                         player.speedX = 0;
-                        player.accel2 = 0;
+                        player.accelX = 0;
 
                         if (player.type == 2) {
                             if (!autoFire) {
@@ -1552,7 +1552,7 @@ public final class Actor {
                 player.queueAnimation(5, false);
                 player.speedX = 0;
                 player.speedY = 0;
-                player.accel2 = 0;
+                player.accelX = 0;
                 player.stateVars[8] = 3;
                 this.scheduleAnimation(0, true, 0);
                 return;
@@ -1759,7 +1759,7 @@ public final class Actor {
                 if (landed) {
                     actor.playAnimation(1, false);
                     actor.stateVars[0] = 1;
-                    actor.accel = 0xC0000;
+                    actor.gravity = 0xC0000;
                 }
                 return;
             } else if (actor.stateVars[0] == 1) {
@@ -1918,7 +1918,7 @@ public final class Actor {
             // After the stateVars[3] delay the pickup stops all motion and can be collected.
             this.maxSpeed = 0;
             this.speedY = 0;
-            this.accel = 0;
+            this.gravity = 0;
 
             if (this.body.collidesWith(player.body)) {
                 // stateVars[0] selects the pickup kind. Kinds 0 to 4 map to animations 3, 1, 5, 7
@@ -1992,7 +1992,7 @@ public final class Actor {
                 projectile.body.setVisible(true);
                 projectile.moveFlags = 7;
                 projectile.speedY = -0x28000;
-                projectile.accel = 0xC0000;
+                projectile.gravity = 0xC0000;
 
                 world.addToFrame(projectile);
 
@@ -2036,7 +2036,7 @@ public final class Actor {
                         Actor.resetAttack();
                         player.stateVars[8] = 2;
                         player.speedX = 0;
-                        player.accel2 = 0;
+                        player.accelX = 0;
                         player.playAnimation(20, false);
                         this.scheduleAnimation(0, true, 0);
                     }
@@ -2045,7 +2045,7 @@ public final class Actor {
                     Actor.resetAttack();
                     player.stateVars[8] = 2;
                     player.speedX = 0;
-                    player.accel2 = 0;
+                    player.accelX = 0;
                     player.playAnimation(24, false);
                     this.scheduleAnimation(2, true, 0);
                 }
@@ -2132,7 +2132,7 @@ public final class Actor {
                 } else {
                     player.posX = this.posX + ((this.body.getX() - player.body.getX() - player.body.getBoundsWidth() - 1) << 10);
                 }
-                player.accel2 = 0;
+                player.accelX = 0;
                 player.speedX = 0;
             } else if (player.stateVars[16] == 1) {
                 // A type 0 player moving toward this actor faster than 0x19000 (100 px) kills it
@@ -2159,14 +2159,14 @@ public final class Actor {
                         player.posX = this.posX + ((this.body.getX() - player.body.getX() - player.body.getBoundsWidth() - 1) << 10);
                     }
                     player.speedX = 0;
-                    player.accel2 = 0;
+                    player.accelX = 0;
                 }
             }
             // posX was written directly above, so it is re-applied through setPosition.
             player.setPosition(player.posX, player.posY);
         }
 
-        if (this.posY > this.targetY && this.active) {
+        if (this.posY > this.prevY && this.active) {
             this.speedX = 0;
         }
 
@@ -2250,7 +2250,7 @@ public final class Actor {
             }
 
         } else if (this.stateVars[0] == 0) {
-            if (this.anchorX == this.posX) {
+            if (this.prevX == this.posX) {
                 this.stateVars[0] = 1;
                 this.stateVars[1] = 500;
                 this.queueAnimation(0, true);
@@ -2356,7 +2356,7 @@ public final class Actor {
             case 1:
                 if(isAnimating() && isState(3)) {
                     moveFlags = 6;
-                    accel = 786432;
+                    gravity = 786432;
                 }
                 if(active) {
                     if(posX > player.posX) {
@@ -2407,7 +2407,7 @@ public final class Actor {
                         rock.body.setVisible(true);
                         rock.speedX = 0;
                         rock.speedY = 40960;
-                        rock.accel = 786432;
+                        rock.gravity = 786432;
                         rock.stateVars[1] = 0;
                         // A rock is added to the frame only if its x is at least the wider of the
                         // two bodies away from the player, so none lands directly on the player.
@@ -2416,9 +2416,9 @@ public final class Actor {
                         }
                     }
                     facing = 1;
-                    accel = 0;
+                    gravity = 0;
                     speedY = 0;
-                    accelY2 = 0;
+                    accelY = 0;
                     queueAnimation(2, false);
                     stateVars[0] = 5;
                 }
@@ -2433,7 +2433,7 @@ public final class Actor {
                     setActive(true);
                 }
                 if(isAnimating()) {
-                    accel = 0;
+                    gravity = 0;
                     speedX = 204800;
                     queueAnimation(4, true);
                     facing = 1;
@@ -2453,7 +2453,7 @@ public final class Actor {
                 // Throws the player up 200 px and onward 300 px in the direction of travel.
                 player.speedY = -204800;
                 player.speedX = 307200;
-                player.accel2 = 0;
+                player.accelX = 0;
                 player.playAnimation(19, false);
                 player.stateVars[16] = 0;
                 player.stateVars[8] = 2;
@@ -2465,7 +2465,7 @@ public final class Actor {
             } else if(player.speedX < 0 && stateVars[1] == 0) {
                 player.speedY = -204800;
                 player.speedX = -307200;
-                player.accel2 = 0;
+                player.accelX = 0;
                 player.playAnimation(19, false);
                 player.stateVars[16] = 0;
                 player.stateVars[8] = 2;
@@ -2548,7 +2548,7 @@ public final class Actor {
                             rock.body.setVisible(true);
                             rock.speedX = 0;
                             rock.speedY = 40960;
-                            rock.accel = 98304;
+                            rock.gravity = 98304;
                             rock.stateVars[1] = 0;
                             player.stateVars[10] = 4;
                             // Quadruples amounts[1] for these rocks only. Rocks from the other
@@ -2584,14 +2584,14 @@ public final class Actor {
                         if(speedX < 204800) {
                             speedX = 204800;
                         }
-                        accel2 = 204800;
-                        accelY = 409600;
+                        accelX = 204800;
+                        maxSpeedX = 409600;
                         if(body.isFreeAt(world.cameraX, world.cameraY, world.viewWidth, world.viewHeight)) {
                             Display2.pendingEvent.kind = 1;
                             speedY = 0;
                             speedX = 0;
-                            accel2 = 0;
-                            accelY = 0;
+                            accelX = 0;
+                            maxSpeedX = 0;
                             Display2.pendingEvent = null;
                             stateVars[0] = 16;
                         }
@@ -2675,7 +2675,7 @@ public final class Actor {
                     speedX = 0;
                     maxSpeed = 409600;
                     moveFlags = 7;
-                    accel = 786432;
+                    gravity = 786432;
                     return;
                 }
             } else if(stateVars[0] == 8) {
@@ -2724,7 +2724,7 @@ public final class Actor {
                             rock.body.setVisible(true);
                             rock.speedX = 0;
                             rock.speedY = 40960;
-                            rock.accel = 98304;
+                            rock.gravity = 98304;
                             rock.stateVars[1] = 0;
                             world.addToFrame(rock);
                         }
@@ -2746,7 +2746,7 @@ public final class Actor {
                             rock.body.setVisible(true);
                             rock.speedX = 0;
                             rock.speedY = 0;
-                            rock.accel = 98304;
+                            rock.gravity = 98304;
                             rock.stateVars[1] = 0;
                             world.addToFrame(rock);
                             rock.owner = this;
@@ -2755,8 +2755,8 @@ public final class Actor {
                             // The rock's owner link lets updateFloat shorten this 8000 wait to at
                             // most 500 when that rock hits its type-56 owner.
                             stateVars[1] = 8000;
-                            accel = 0;
-                            accelY2 = 0;
+                            gravity = 0;
+                            accelY = 0;
                             speedY = 0;
                             // Zeroed during the wait. State 7 restores it to 400 px on the next
                             // landing.
@@ -2789,7 +2789,7 @@ public final class Actor {
                                 rock.body.setVisible(true);
                                 rock.speedX = 0;
                                 rock.speedY = 40960;
-                                rock.accel = 98304;
+                                rock.gravity = 98304;
                                 rock.stateVars[1] = 0;
                                 world.addToFrame(rock);
                             }
@@ -2802,15 +2802,15 @@ public final class Actor {
                             rock.body.setVisible(true);
                             rock.speedX = 0;
                             rock.speedY = 0;
-                            rock.accel = 98304;
+                            rock.gravity = 98304;
                             rock.stateVars[1] = 0;
                             world.addToFrame(rock);
                             rock.owner = this;
                             stateVars[0] = 11;
                             queueAnimation(0, true);
                             stateVars[1] = 8000;
-                            accel = 0;
-                            accelY2 = 0;
+                            gravity = 0;
+                            accelY = 0;
                             speedY = 0;
                             maxSpeed = 0;
                             moveFlags = 0;
@@ -2944,11 +2944,11 @@ public final class Actor {
                 return;
             }
             speedX = 143360;
-            accelY = 460800;
-            accel = 0;
+            maxSpeedX = 460800;
+            gravity = 0;
             speedY = 0;
-            accelY2 = 0;
-            accel2 = 204800;
+            accelY = 0;
+            accelX = 204800;
             setPosition(posX, player.posY - ((player.body.getBoundsHeight() >> 1) << 10));
             queueAnimation(6, true);
             stateVars[0] = 1;
@@ -2959,7 +2959,7 @@ public final class Actor {
                 setMode(5);
                 playAnimation(8, false);
                 speedX = 0;
-                accel2 = 0;
+                accelX = 0;
             }
             // Shift binds last: the threshold is (cameraY + 3/4 of startY) << 10.
             if(stateVars[1] == 0 && posY > world.cameraY + world.startY * 3 / 4 << 10 && speedY != 0) {
@@ -2968,9 +2968,9 @@ public final class Actor {
             // Sits directly after the collision check, so state 1 can land in the same frame it
             // was hit.
             if(active) {
-                accel = 0;
+                gravity = 0;
                 speedY = 0;
-                accelY2 = 0;
+                accelY = 0;
                 moveFlags = 0;
                 setMode(5);
                 playAnimation(10, false);
@@ -3111,7 +3111,7 @@ public final class Actor {
                 player.speedX = 140 << 10;
             } else {
                 player.speedX = 0;
-                player.accel2 = 0;
+                player.accelX = 0;
             }
 
             return;
@@ -3357,11 +3357,11 @@ public final class Actor {
             }
             else
                 player.posX = posX + ((body.getX() - player.body.getX() - player.body.getBoundsWidth() - 1) << 10);
-            player.accel2 = 0;
+            player.accelX = 0;
             player.speedX = 0;
 
             if (stateVars[0] == 5) {
-                accel2 = 0;
+                accelX = 0;
                 speedX = 0;
                 stateVars[0] = 4;
                 stateVars[1] = 800;
@@ -3389,7 +3389,7 @@ public final class Actor {
                                 // flightTime comes out negative because speedY is upward, so
                                 // speedX has the opposite sign to offsetX and the leap heads back
                                 // toward the view centre.
-                                int flightTime = speedY * 1000 / accel;
+                                int flightTime = speedY * 1000 / gravity;
                                 speedX = offsetX * 1000 / flightTime;
                             }
                             // These values are the dive target that the state-3 branch and the
@@ -3397,7 +3397,7 @@ public final class Actor {
                             stateVars[4] = player.posX;
                             stateVars[5] = posY;
                         } else if (isState(3)) {
-                            accel = 384 << 11;
+                            gravity = 384 << 11;
                             stateVars[3] = player.posX;
                             // Parsed as ((states[4] - posX) >> 10) - body.getX(): the pixel
                             // distance to the x stored when the leap began.
@@ -3433,11 +3433,11 @@ public final class Actor {
                             speedY = 0;
                             queueAnimation(25, true);
                         }
-                        if (isState(2) && targetY < posY) {
-                            accel = 0;
+                        if (isState(2) && prevY < posY) {
+                            gravity = 0;
                             speedY = 0;
                             speedX = 0;
-                            accelY2 = 0;
+                            accelY = 0;
                             if (posX > stateVars[4]) {
                                 facing = 0;
                             } else {
@@ -3470,7 +3470,7 @@ public final class Actor {
                             speedX = baseY * Display2.identityD(500 * 1024);
                         } else if (isState(11)) {
                             speedX = 0;
-                            accel2 = 0;
+                            accelX = 0;
                             player.speedX = speedX;
                             if (player.isState(28)) {
                                 if (player.health > 0) {
@@ -3595,9 +3595,9 @@ public final class Actor {
                             stateVars[2] = 1;
                             stateVars[4] = -1;
                             moveFlags = 0;
-                            accel = 0;
+                            gravity = 0;
                             speedY = 0;
-                            accelY2 = 0;
+                            accelY = 0;
                             stateVars[0] = 3;
                             facing = 1;
                             world.soundOn = false;
@@ -3613,9 +3613,9 @@ public final class Actor {
                                 stateVars[2] = 1;
                                 stateVars[4] = -1;
                                 moveFlags = 0;
-                                accel = 0;
+                                gravity = 0;
                                 speedY = 0;
-                                accelY2 = 0;
+                                accelY = 0;
                                 stateVars[0] = 3;
                                 facing = 1;
                                 world.soundOn = false;
@@ -3626,17 +3626,17 @@ public final class Actor {
                     }
                     break;
                 case 5:
-                    if (anchorX == posX) {
+                    if (prevX == posX) {
                         speedX = 0;
-                        accel2 = 0;
+                        accelX = 0;
                         stateVars[0] = 4;
                         stateVars[1] = 800;
                     }
                     break;
                 case 6:
-                    if (anchorX == posX || isAnimating()) {
+                    if (prevX == posX || isAnimating()) {
                         speedX = 0;
-                        accel2 = 0;
+                        accelX = 0;
                         stateVars[0] = 4;
                         stateVars[1] = 800;
                         queueAnimation(6, true);
@@ -3654,7 +3654,7 @@ public final class Actor {
         }
 
         else if (stateVars[2] == 1) {
-            accel = 0;
+            gravity = 0;
 
             switch (stateVars[0]) {
                 case 3:
@@ -3676,7 +3676,7 @@ public final class Actor {
 
                         facing = 0;
                         moveFlags = 7;
-                        accel = 0;
+                        gravity = 0;
                         speedX = 0;
                         stateVars[0] = 9;
                         stateVars[1] = 1;
@@ -3702,7 +3702,7 @@ public final class Actor {
                             stateVars[2] = 0;
                             stateVars[1] = 800;
                             moveFlags = 7;
-                            accel = 384 << 11;
+                            gravity = 384 << 11;
                             world.soundOn = true;
                             world.cameraSettled = false;
                             world.routeStart = world.cameraX;
@@ -3729,8 +3729,8 @@ public final class Actor {
                             // The effect is that states[16] ends up exactly 2.
                             player.stateVars[16] |= 2;
                             player.speedX = 0;
-                            player.accel2 = 0;
-                            player.accelY = 0;
+                            player.accelX = 0;
+                            player.maxSpeedX = 0;
                         }
                         player.stateVars[6] = 1;
                     }
@@ -3800,12 +3800,12 @@ public final class Actor {
         if (stateVars[0] == 0) {
             speedY = 0;
             speedX = 0;
-            accel2 = 0;
-            accelY2 = 0;
+            accelX = 0;
+            accelY = 0;
             player.speedX = 0;
-            player.accel2 = 0;
+            player.accelX = 0;
             player.speedY = 0;
-            player.accelY2 = 0;
+            player.accelY = 0;
             player.stateVars[8] = 12;
 
             // Only the first held key in this chain is applied, so a held cardinal direction wins
@@ -3927,7 +3927,7 @@ public final class Actor {
                 // Base fall speed of 81920 (80 px) plus a random 40960 to 81920 more. The cap is
                 // dropped to 204800 (200 px) for this fall.
                 this.speedY = 81920 + RandomUtil.randomInRange(40960, 81920);
-                this.accelY2 = 204800;
+                this.accelY = 204800;
                 this.maxSpeed = 204800;
             } else {
                 // Until animation 27 ends, the actor stays pinned to the camera's top edge,
@@ -3953,7 +3953,7 @@ public final class Actor {
             }
             return;
         } else if (this.active) {
-            this.accelY2 = 0;
+            this.accelY = 0;
             this.speedY = 0;
             queueAnimation(22, false);
             // Only a drop with stateVars[2] == 1 leaves a type 25 entity behind. The spawner sets
@@ -3969,7 +3969,7 @@ public final class Actor {
                 le2.moveFlags = 7;
                 le2.speedY = -163840;
                 // 196608 * 4 = 786432, which is 768 pixels in fixed point.
-                le2.accel = 196608 * 4;
+                le2.gravity = 196608 * 4;
                 world.addToFrame(le2);
             }
         }
@@ -4019,8 +4019,8 @@ public final class Actor {
                 }
                 this.speedX = 0;
                 this.speedY = 0;
-                this.accel2 = 0;
-                this.accelY2 = 0;
+                this.accelX = 0;
+                this.accelY = 0;
                 this.facing = 1;
                 // The owner's stateVars[2] is its phase. The first defeat moves it to phase 1 and
                 // refills this actor to 5000 health. The second defeat moves it to phase 2.
@@ -4105,8 +4105,8 @@ public final class Actor {
         if (this.stateVars[0] == 0 && this.stateVars[7] == 1) {
             if (this.body.collidesWith(pf.body)) {
                 this.speedX = 0;
-                this.accel2 = 0;
-                this.accelY = 0;
+                this.accelX = 0;
+                this.maxSpeedX = 0;
                 // Reaching the player re-raises timerExpired, so the attack below starts on this
                 // same update.
                 timerExpired = true;
@@ -4119,11 +4119,11 @@ public final class Actor {
                     this.baseY = -1;
                 }
                 if (this.stateVars[2] == 2) {
-                    this.accel2 = (this.baseY * 40 << 10);
-                    this.accelY = (this.baseY * 80 << 10);
+                    this.accelX = (this.baseY * 40 << 10);
+                    this.maxSpeedX = (this.baseY * 80 << 10);
                 } else {
-                    this.accel2 = (this.baseY * 20 << 10);
-                    this.accelY = (this.baseY * 40 << 10);
+                    this.accelX = (this.baseY * 20 << 10);
+                    this.maxSpeedX = (this.baseY * 40 << 10);
                 }
                 // The chase animation is 3, 4 or 5 for phases 0, 1 and 2.
                 int charge = -1;
@@ -4457,7 +4457,7 @@ public final class Actor {
                 pf.posX = this.posX + (this.body.getX() - pf.body.getX() - pf.body.getBoundsWidth() << 10) - 1;
             }
             pf.speedX = 0;
-            pf.accel2 = 0;
+            pf.accelX = 0;
         }
     }
 
@@ -4492,7 +4492,7 @@ public final class Actor {
                 le.moveFlags = 7;
                 // -163840 is -160 pixels in fixed point.
                 le.speedY = -163840;
-                le.accel = 196608 * 4;
+                le.gravity = 196608 * 4;
                 world.addToFrame(le);
                 queueAnimation(2, false);
             }
@@ -4522,7 +4522,7 @@ public final class Actor {
                         resetAttack();
                         pf.stateVars[8] = 2;
                         pf.speedX = 0;
-                        pf.accel2 = 0;
+                        pf.accelX = 0;
                         pf.playAnimation(20, false);
                         scheduleAnimation(0, true, 0);
                     }
@@ -4531,7 +4531,7 @@ public final class Actor {
                     resetAttack();
                     pf.stateVars[8] = 2;
                     pf.speedX = 0;
-                    pf.accel2 = 0;
+                    pf.accelX = 0;
                     pf.playAnimation(24, false);
                     scheduleAnimation(2, true, 0);
                 }
@@ -4558,9 +4558,9 @@ public final class Actor {
                 playAnimation(2, false);
                 this.speedX = 0;
                 this.speedY = 0;
-                this.accelY2 = 0;
+                this.accelY = 0;
                 this.maxSpeed = 0;
-                this.accel = 0;
+                this.gravity = 0;
                 // With an owner it parks in state 6, which does nothing here. Otherwise it runs 5,
                 // 3, 2, 4, 1.
                 if (this.owner != null) {
@@ -4608,7 +4608,7 @@ public final class Actor {
             } else if (this.stateVars[0] == 2) {
                 this.stateVars[1] -= delta;
                 if (this.stateVars[1] <= 0) {
-                    this.accel = 0;
+                    this.gravity = 0;
                     this.stateVars[0] = 4;
                     this.stateVars[1] = 100;
                     if (pf.posX > this.posX) {
@@ -4633,7 +4633,7 @@ public final class Actor {
                     }
                     this.stateVars[0] = 1;
                     this.stateVars[1] = 800;
-                    this.accel = 0;
+                    this.gravity = 0;
                     this.moveFlags = 0;
                     if (pf.posX > this.posX) {
                         // 150 << 12 = 614400, which is 600 pixels in fixed point. The actor moves
@@ -4645,7 +4645,7 @@ public final class Actor {
                 }
             } else if (this.stateVars[0] == 1) {
                 this.speedY = 0;
-                this.accel = 0;
+                this.gravity = 0;
                 this.stateVars[1] -= delta;
                 if (this.stateVars[1] <= 0) {
                     // Once the 800 ms run ends, phase 0 sets the player's stateVars[29] to 18000.
@@ -4679,12 +4679,12 @@ public final class Actor {
 			queueAnimation(0, true);
 		}
 
-		if (posY > targetY && active) {
+		if (posY > prevY && active) {
 			queueAnimation(1, false);
 			return;
 		}
 
-		if (active && posX != anchorX) {
+		if (active && posX != prevX) {
 			queueAnimation(2, false);
 		}
 
@@ -4694,9 +4694,9 @@ public final class Actor {
 			int playerBottom = (player.posY >> 10) + player.body.getY() + player.body.getBoundsHeight() - 3;
 			int feetY = (posY >> 10) + body.getY();
 
-			// The player is at or past targetY, falling or still, and not above this body's top,
+			// The player is at or past prevY, falling or still, and not above this body's top,
 			// so it lands on top instead of being pushed sideways.
-			if (player.targetY <= player.posY && player.speedY >= 0 && player.targetY <= posY + (body.getY() << 10)) {
+			if (player.prevY <= player.posY && player.speedY >= 0 && player.prevY <= posY + (body.getY() << 10)) {
 				player.stateVars[43] = 1;
 				player.posY = posY + (body.getY() << 10);
 				player.active = true;
@@ -4710,7 +4710,7 @@ public final class Actor {
 
 			if (player.stateVars[16] == 0 && playerBottom > feetY) {
 				player.speedX = 0;
-				player.accel2 = 0;
+				player.accelX = 0;
 
 				if (player.posX >= posX) {
 					// Shift binds looser than + and -, so the whole pixel sum, including the +1
@@ -4743,11 +4743,11 @@ public final class Actor {
 				// times this body's.
 				if (player.speedX > 245760) {
 					speedX = player.speedX;
-					accel2 = -(speedX << 1);
-					player.accel2 = accel2 * 3 / 2;
+					accelX = -(speedX << 1);
+					player.accelX = accelX * 3 / 2;
 					player.speedX = 245760;
-					player.accelY = 0;
-					accelY = 0;
+					player.maxSpeedX = 0;
+					maxSpeedX = 0;
 				} else {
 					// Below the cap the push costs a third of the speed. For example, 60000
 					// becomes 40000.
@@ -5000,11 +5000,11 @@ public final class Actor {
 		}
 
 		// Read as (rider standing on top) || auto-moving. The && group binds tighter than ||.
-		if (body.collidesWith(player.body) && (player.posY >= player.targetY && playerBottomY <= bottomY && player.stateVars[8] == 0 && player.stateVars[16] != 2) || stateVars[8] != 0) {
+		if (body.collidesWith(player.body) && (player.posY >= player.prevY && playerBottomY <= bottomY && player.stateVars[8] == 0 && player.stateVars[16] != 2) || stateVars[8] != 0) {
 			if (stateVars[8] == 0) {
-				// The player is snapped to the platform's x when anchorX and posX lie on opposite
+				// The player is snapped to the platform's x when prevX and posX lie on opposite
 				// sides of it. Otherwise the player must be within bounds width / 16 pixels.
-				if (player.anchorX > posX && player.posX < posX || player.anchorX < posX && player.posX > posX) {
+				if (player.prevX > posX && player.posX < posX || player.prevX < posX && player.posX > posX) {
 					player.setPosition(posX, player.posY);
 				} else if (player.posX == posX) {
 					player.setPosition(posX, player.posY);
@@ -5019,10 +5019,10 @@ public final class Actor {
 
 			if (stateVars[0] == 0 && speedY == 0) {
 				if (posY > stateVars[9]) {
-					accelY2 = -stateVars[5];
+					accelY = -stateVars[5];
 					maxSpeed = -stateVars[4];
 				} else {
-					accelY2 = stateVars[5];
+					accelY = stateVars[5];
 					maxSpeed = stateVars[4];
 				}
 
@@ -5048,20 +5048,20 @@ public final class Actor {
 
 					player.speedX = 0;
 					player.speedY = 0;
-					player.accelY2 = 0;
-					player.accel2 = 0;
+					player.accelY = 0;
+					player.accelX = 0;
 				}
 			} else if (stateVars[0] == 1 && speedX == 0) {
 				if (posX == stateVars[2] || posX == stateVars[1]) {
 					if (posX > stateVars[9]) {
-						accel2 = -stateVars[5];
-						accelY = -stateVars[4];
+						accelX = -stateVars[5];
+						maxSpeedX = -stateVars[4];
 					} else {
-						accel2 = stateVars[5];
-						accelY = stateVars[4];
+						accelX = stateVars[5];
+						maxSpeedX = stateVars[4];
 					}
 
-					speedX = accelY >> 1;
+					speedX = maxSpeedX >> 1;
 				}
 
 				if (stateVars[8] == 0) {
@@ -5092,7 +5092,7 @@ public final class Actor {
 			// starts.
 			if (posY < stateVars[9] && speedY < 0 || posY > stateVars[9] && speedY > 0) {
 				speedY = 0;
-				accelY2 = 0;
+				accelY = 0;
 				maxSpeed = 0;
 				posY = stateVars[9];
 
@@ -5116,8 +5116,8 @@ public final class Actor {
 			}
 		} else if (stateVars[0] == 1 && (posX < stateVars[9] && speedX < 0 || posX > stateVars[9] && speedX > 0)) {
 			speedX = 0;
-			accel2 = 0;
-			accelY = 0;
+			accelX = 0;
+			maxSpeedX = 0;
 			posX = stateVars[9];
 
 			if (posX == stateVars[2]) {
@@ -5163,7 +5163,7 @@ public final class Actor {
 								player.playAnimation(22, false);
 								setPosition(player.posX, player.posY);
 								player.speedX = 0;
-								player.accel2 = 0;
+								player.accelX = 0;
 								player.stateVars[8] = 2;
 								// baseY and facing both take the player's facing.
 								baseY = facing = player.facing;
@@ -5223,9 +5223,9 @@ public final class Actor {
 			stateVars[1] -= delta;
 
 			if (stateVars[2] == 1) {
-				if (player.speedX < player.accelY) {
+				if (player.speedX < player.maxSpeedX) {
 					speedX = player.speedX - 40960;
-				} else if (player.speedX > player.accelY) {
+				} else if (player.speedX > player.maxSpeedX) {
 					speedX = player.speedX + 40960;
 				}
 			}
@@ -5270,7 +5270,7 @@ public final class Actor {
 					Actor drop = Display2.createEntityAt(Actor.world.hintSprite, 48, posX >> 10, posY >> 10);
 					drop.body.setVisible(true);
 					drop.speedX = player.speedX - (player.speedX >> 2);
-					drop.accel = 98304;
+					drop.gravity = 98304;
 					Actor.world.addToFrame(drop);
 					queueAnimation(4, false);
 					return;
@@ -5366,7 +5366,7 @@ public final class Actor {
 		}
 
 		if (speedX == 0) {
-			speedX = facing == 0 ? -Math.abs(accelY) : Math.abs(accelY);
+			speedX = facing == 0 ? -Math.abs(maxSpeedX) : Math.abs(maxSpeedX);
 		}
 
 		if (stateVars[0] == 1) {
@@ -5415,8 +5415,8 @@ public final class Actor {
 					facing = 0;
 					// 87040 is 85 px in fixed point.
 					speedX = -87040;
-					accelY = speedX;
-					accel2 = 0;
+					maxSpeedX = speedX;
+					accelX = 0;
 					return;
 				}
 			} else if (speedX < 0) {
@@ -5431,8 +5431,8 @@ public final class Actor {
 				if (posX < limit) {
 					facing = 1;
 					speedX = 87040;
-					accelY = speedX;
-					accel2 = 0;
+					maxSpeedX = speedX;
+					accelX = 0;
 					return;
 				}
 			}
@@ -5532,7 +5532,7 @@ public final class Actor {
                     player.posX = posX + ((body.getX() - player.body.getX() - player.body.getBoundsWidth() - 1) << 10);
                 player.setPosition(player.posX, player.posY);
                 player.speedX = 0;
-                player.accel2 = 0;
+                player.accelX = 0;
             }
 
             // The timer clamps to zero and sets expired only on the tick it crosses zero. A timer
@@ -5631,16 +5631,16 @@ public final class Actor {
             {
                 speedX = 0;
                 speedY = 0;
-                accel2 = 0;
-                accelY2 = 0;
+                accelX = 0;
+                accelY = 0;
                 queueAnimation(animState, false);
                 return;
             }
 
-            if (active && targetY < posY)
+            if (active && prevY < posY)
             {
                 speedX = 0;
-                accel2 = 0;
+                accelX = 0;
             }
 
             if (player.stateVars[16] == 1)
@@ -5653,7 +5653,7 @@ public final class Actor {
                         player.posX = posX + ((body.getX() - player.body.getX() - player.body.getBoundsWidth() - 1) << 10);
                     player.setPosition(player.posX, player.posY);
                     player.speedX = 0;
-                    player.accel2 = 0;
+                    player.accelX = 0;
                 }
             }
         }
@@ -5706,7 +5706,7 @@ public final class Actor {
                 player.posX = posX + ((body.getX() - player.body.getX() - player.body.getBoundsWidth() - 1) << 10);
             player.setPosition(player.posX, player.posY);
             player.speedX = 0;
-            player.accel2 = 0;
+            player.accelX = 0;
         }
 
         if (health > 0)
@@ -5745,10 +5745,10 @@ public final class Actor {
         }
         else if (stateVars[0] == 3)
         {
-            accel = 0;
-            accel2 = 0;
+            gravity = 0;
+            accelX = 0;
             speedX = 0;
-            accelY2 = 0;
+            accelY = 0;
             speedY = 0;
 
             if (isState(12))
@@ -5883,7 +5883,7 @@ public final class Actor {
                     if (stateVars[12] == 1)
                         stateVars[11] = 3;
                 }
-                else if (posX == anchorX)
+                else if (posX == prevX)
                 {
                     stateVars[1] = 0;
                     facing = (facing == 0) ? 1 : 0;
@@ -5908,7 +5908,7 @@ public final class Actor {
             }
             else if (stateVars[0] == 12)
             {
-                if (posX == anchorX)
+                if (posX == prevX)
                 {
                     stateVars[1] = 0;
                     facing = (facing == 0) ? 1 : 0;
@@ -6027,8 +6027,8 @@ public final class Actor {
             {
                 stateVars[1] -= dt;
 
-                // Reaching anchorX or touching the player ends the move early.
-                if (posX == anchorX)
+                // Standing still (posX equal to prevX) or touching the player ends the move early.
+                if (posX == prevX)
                     stateVars[1] = 0;
 
                 if (body.collidesWith(player.body))
@@ -6247,13 +6247,13 @@ public final class Actor {
                     speedX = -0x28000;
                 }
                 playAnimation(15, true);
-                // A large value keeps the branch below from resetting speed until posX reaches
-                // anchorX and zeroes it.
+                // A large value keeps the branch below from resetting speed until the actor
+                // stands still (posX equal to prevX), which zeroes it.
                 stateVars[1] = 100000;
                 body.setVisible(true);
             }
         } else if (stateVars[0] == 12) {
-            if (posX == anchorX) {
+            if (posX == prevX) {
                 stateVars[1] = 0;
             }
             if (stateVars[1] <= 0) {
@@ -6302,7 +6302,7 @@ public final class Actor {
                             player.posX = posX + ((body.getX() - player.body.getX() - player.body.getBoundsWidth() - 1) << 10);
                         }
                         player.setPosition(player.posX, player.posY);
-                        player.accel2 = 0;
+                        player.accelX = 0;
                         player.speedX = 0;
                     }
                 }
@@ -6354,7 +6354,7 @@ public final class Actor {
                                             resetAttack();
                                             player.stateVars[8] = 2;
                                             player.speedX = 0;
-                                            player.accel2 = 0;
+                                            player.accelX = 0;
                                             scheduleAnimation(0, false, 0);
                                             setActive(true);
                                             return;
@@ -6372,9 +6372,9 @@ public final class Actor {
             }
             if (stateVars[0] == 3) {
                 // While dying, all motion is zeroed every tick so knockback cannot carry the body.
-                accel2 = 0;
+                accelX = 0;
                 speedX = 0;
-                accelY2 = 0;
+                accelY = 0;
                 speedY = 0;
                 if (isState(7)) {
                     if (isAnimating()) {
@@ -6425,7 +6425,7 @@ public final class Actor {
                             player.posX = posX + ((body.getX() - player.body.getX() - player.body.getBoundsWidth() - 1) << 10);
                         }
                         player.setPosition(player.posX, player.posY);
-                        player.accel2 = 0;
+                        player.accelX = 0;
                         player.speedX = 0;
                     }
                 }
@@ -6650,19 +6650,19 @@ public final class Actor {
                         playAnimation(0, true);
                         return;
                     }
-                    // Back at anchorX with animation 1, the timer drops to 1 so the walk ends on
+                    // Standing still with animation 1, the timer drops to 1 so the walk ends on
                     // the next tick.
-                    if (stateVars[3] == 0 && (posX == anchorX) && isState(1)) {
+                    if (stateVars[3] == 0 && (posX == prevX) && isState(1)) {
                         if (stateVars[1] > 1) {
                             stateVars[1] = 1;
                         }
                     } else if (stateVars[3] != 0) {
                         triggered = posX >= stateVars[11] ? 1 : 0;
                         // Arrival means one of three things: it has passed the target moving
-                        // right, it has passed it moving left, or it is back at anchorX. The
-                        // anchorX case is ignored while the timer is still exactly 8000, which is
-                        // the tick a patrol starts on.
-                        triggered = (triggered & (speedX > 0 ? 1 : 0)) | (posX <= stateVars[11] & speedX < 0 ? 1 : 0) | (posX == anchorX & stateVars[1] != 8000 ? 1 : 0);
+                        // right, it has passed it moving left, or it stands still (posX equal to
+                        // prevX). Standing still is ignored while the timer is still exactly
+                        // 8000, which is the tick a patrol starts on.
+                        triggered = (triggered & (speedX > 0 ? 1 : 0)) | (posX <= stateVars[11] & speedX < 0 ? 1 : 0) | (posX == prevX & stateVars[1] != 8000 ? 1 : 0);
                         if (triggered != 0) {
                             // Patrol targets alternate between stateVars[6] and stateVars[7].
                             if (stateVars[11] == stateVars[6]) {
@@ -6842,8 +6842,8 @@ public final class Actor {
                     // cursor and baseX stay 0 unless a hit kind set them, and a zero pair stops
                     // the actor dead.
                     speedX = cursor;
-                    accel2 = 0;
-                    accelY = 0;
+                    accelX = 0;
+                    maxSpeedX = 0;
                     speedY = baseX;
                     return hitKind;
                 }
@@ -6929,7 +6929,7 @@ public final class Actor {
                                 scheduleAnimation(25, true, 13);
                                 player.speedX = cursor;
                                 player.speedY = baseX;
-                                player.accel2 = 0;
+                                player.accelX = 0;
                                 return true;
                             }
                             scheduleAnimation(2, true, 0);
@@ -6939,7 +6939,7 @@ public final class Actor {
                     }
                     player.speedX = cursor;
                     player.speedY = baseX;
-                    player.accel2 = 0;
+                    player.accelX = 0;
                     hit = true;
                     break;
                 }
@@ -6969,10 +6969,10 @@ public final class Actor {
 
 
     private void updatePlayer(int timeDelta) {
-        // State 1 (grab) keeps the zero accel and maxSpeed set when the grab starts. Every other
-        // state gets the defaults back on each update.
+        // State 1 (grab) keeps the zero gravity and maxSpeed set when the grab starts. Every
+        // other state gets the defaults back on each update.
         if (stateVars[8] != 1) {
-            accel = 786432;
+            gravity = 786432;
             maxSpeed = 409600;
         }
         // paused is static, so one dead actor freezes this logic for every Actor. [15] is a
@@ -7012,8 +7012,8 @@ public final class Actor {
         // Tile collision above still runs while paused. Everything below is skipped until the
         // countdown in [15] reaches zero and stage 2 is entered.
         if (paused) {
-            accel2 = 0;
-            accelY = 0;
+            accelX = 0;
+            maxSpeedX = 0;
             this.speedX = 0;
             health = 0;
             if (--stateVars[15] <= 0) {
@@ -7114,11 +7114,11 @@ public final class Actor {
             setPosition(grabX, grabY);
             this.speedX = 0;
             speedY = 0;
-            accel2 = 0;
-            accelY2 = 0;
-            accel = 0;
-            maxSpeed = 0;
+            accelX = 0;
             accelY = 0;
+            gravity = 0;
+            maxSpeed = 0;
+            maxSpeedX = 0;
             return;
         }
         // Input priority is: forced input in [14], then walking toward column [12], then rising
@@ -7155,20 +7155,20 @@ public final class Actor {
             input |= 0x100;
         }
 
-        accel2 = 0;
-        accelY = 0;
+        accelX = 0;
+        maxSpeedX = 0;
         // When both 64 and 32 are held, neither branch runs and the code falls through to the
         // idle/braking case.
         if (checkBit(input, 64) && !checkBit(input, 32)) {
             if (stateVars[8] == 0) {
                 if (stateVars[16] == 0) {
-                    accel2 = -512000;
-                    accelY = -122880;
+                    accelX = -512000;
+                    maxSpeedX = -122880;
                     facing = 0;
                 } else {
                     stateVars[28] = 0;
-                    accel2 = -716800;
-                    accelY = -245760;
+                    accelX = -716800;
+                    maxSpeedX = -245760;
                 }
                 if (active && this.speedX > 0) {
                     this.speedX = 0;
@@ -7177,13 +7177,13 @@ public final class Actor {
         } else if (checkBit(input, 32) && !checkBit(input, 64)) {
             if (stateVars[8] == 0) {
                 if (stateVars[16] == 0) {
-                    accel2 = 512000;
-                    accelY = 122880;
+                    accelX = 512000;
+                    maxSpeedX = 122880;
                     facing = 1;
                 } else {
                     stateVars[28] = 0;
-                    accel2 = 716800;
-                    accelY = 245760;
+                    accelX = 716800;
+                    maxSpeedX = 245760;
                 }
                 if (active && this.speedX < 0) {
                     this.speedX = 0;
@@ -7192,19 +7192,19 @@ public final class Actor {
         } else if (active) {
             if (stateVars[8] == 3) {
                 this.speedX = 0;
-                accel2 = 0;
-                accelY = 0;
+                accelX = 0;
+                maxSpeedX = 0;
             } else if (stateVars[8] == 5) {
                 this.speedX = 256000;
             } else if (stateVars[16] == 0) {
                 this.speedX = 0;
-                accel2 = 0;
-                accelY = 0;
+                accelX = 0;
+                maxSpeedX = 0;
             } else if (stateVars[28] == 0) {
-                accel2 = 409600;
-                accelY = 0;
+                accelX = 409600;
+                maxSpeedX = 0;
                 if (this.speedX == 0) {
-                    accel2 = 0;
+                    accelX = 0;
                 }
             }
         }
@@ -7225,19 +7225,19 @@ public final class Actor {
                         }
                     } else {
                         if (checkBit(input, 524288) && checkBit(input, 131072)) {
-                            accel2 = 0;
-                            accelY = 0;
+                            accelX = 0;
+                            maxSpeedX = 0;
                         } else if (checkBit(input, 524288)) {
-                            accel2 = -512000;
-                            accelY = -122880;
+                            accelX = -512000;
+                            maxSpeedX = -122880;
                             facing = 0;
                         } else if (checkBit(input, 131072)) {
-                            accel2 = 512000;
-                            accelY = 122880;
+                            accelX = 512000;
+                            maxSpeedX = 122880;
                             facing = 1;
                         }
                         if (this.speedX == 0) {
-                            this.speedX = accelY;
+                            this.speedX = maxSpeedX;
                         }
                     }
                 } else if (stateVars[16] == 1 && world.isSolidTile(world.tileAt(rightCol - 1, bottomRow - stateVars[25]), 0)
@@ -7246,8 +7246,8 @@ public final class Actor {
                     stateVars[16] = 0;
                     stateVars[16] |= 2;
                     this.speedX = 0;
-                    accel2 = 0;
-                    accelY = 0;
+                    accelX = 0;
+                    maxSpeedX = 0;
                     return;
                 }
             } else if (stateVars[8] == 1 && isState(30)) {
@@ -7283,7 +7283,7 @@ public final class Actor {
                 }
                 stateVars[8] = 3;
                 this.speedX = 0;
-                accel2 = 0;
+                accelX = 0;
             }
         } else if (checkBit(input, 128)) {
             if (stateVars[8] == 0 && active && stateVars[6] == 0) {
@@ -7322,7 +7322,7 @@ public final class Actor {
                         stateVars[16] = 1;
                         stateVars[16] |= 2;
                         this.speedX = 0;
-                        accel2 = 0;
+                        accelX = 0;
                         return;
                     }
                 }
@@ -7374,12 +7374,12 @@ public final class Actor {
             } else if (stateVars[8] == 5 && isAnimating()) {
                 stateVars[8] = 0;
                 this.speedX = 0;
-                accel2 = 0;
-                accelY = 122880;
+                accelX = 0;
+                maxSpeedX = 122880;
                 return;
             }
         } else if (!active) {
-            if (targetY < posY) {
+            if (prevY < posY) {
                 if (stateVars[16] == 0) {
                     // A fall faster than 291840 (the size of the upward impulse set for state 6)
                     // is marked as a hard landing. That landing later plays a cue and shakes the
@@ -7420,24 +7420,24 @@ public final class Actor {
             if (isState(6)) {
                 // Landing out of state 6 halves the horizontal speed rather than stopping it.
                 this.speedX >>= 1;
-                accel2 = 0;
-                accelY2 = 0;
+                accelX = 0;
+                accelY = 0;
                 return;
             }
             if (isState(9) && !isAnimating()) {
                 this.speedX = 0;
                 speedY = 0;
-                accel2 = 0;
-                accelY2 = 0;
+                accelX = 0;
+                accelY = 0;
                 return;
             }
             if (stateVars[7] == 1) {
                 moveFlags = 7;
                 changeState(stateVars[8]);
             }
-            // A non-zero accel2 at this point means a direction was chosen in this update, so a
+            // A non-zero accelX at this point means a direction was chosen in this update, so a
             // moving animation is picked. Otherwise an idle one is picked.
-            if (accel2 != 0) {
+            if (accelX != 0) {
                 if (stateVars[16] == 0) {
                     queueAnimation(1, true);
                     return;
@@ -7464,7 +7464,7 @@ public final class Actor {
 
 	private void updateVehicle(int dt) {
 		if (stateVars[8] != 1) {
-			accel = 786432;
+			gravity = 786432;
 			maxSpeed = 409600;
 		}
 		if (Display2.boostSprite != null) {
@@ -7495,8 +7495,8 @@ public final class Actor {
 		// Set by checkTiles on falling out or touching a flag-4 tile; stateVars[15] counts down
 		// once per call, not by dt, before game state 2.
 		if (paused) {
-			accel2 = 0;
-			accelY = 0;
+			accelX = 0;
+			maxSpeedX = 0;
 			this.speedX = 0;
 			health = 0;
 			if (--stateVars[15] <= 0) {
@@ -7573,11 +7573,11 @@ public final class Actor {
 				keys = EventHandler.heldKeys | EventHandler.pressedKeys & 0x10 | EventHandler.pressedKeys & 0x100 | EventHandler.pressedKeys & 0x80000
 						| EventHandler.pressedKeys & 0x20000 | EventHandler.pressedKeys & 0x80;
 			}
-			accel2 = 0;
-			accelY = 0;
+			accelX = 0;
+			maxSpeedX = 0;
 			chargeActive = false;
 			if (autoFire) {
-				accel = 393216;
+				gravity = 393216;
 				stateVars[33] -= dt;
 				if (stateVars[33] < 0) {
 					// The cap is checked before adding, so the value can pass 700 by up to
@@ -7586,25 +7586,25 @@ public final class Actor {
 					stateVars[30] = stateVars[30] > 700 ? 700 : stateVars[30] + stateVars[32];
 					stateVars[33] = -1;
 				}
-				// accelY is still 0 here, so this only tests whether speed is positive.
-				if (this.speedX > accelY) {
-					accel2 = 307200;
+				// maxSpeedX is still 0 here, so this only tests whether speed is positive.
+				if (this.speedX > maxSpeedX) {
+					accelX = 307200;
 				} else {
-					accel2 = 358400;
+					accelX = 358400;
 				}
-				accelY = 143360;
+				maxSpeedX = 143360;
 			}
 			// Holding both 64 and 32 cancels horizontal input.
 			if (checkBit(keys, 64) && !checkBit(keys, 32)) {
 				if (stateVars[8] == 0) {
 					if (stateVars[16] == 0) {
-						accel2 = -614400;
-						accelY = -143360;
+						accelX = -614400;
+						maxSpeedX = -143360;
 						facing = 0;
 					} else if (!autoFire) {
 						stateVars[28] = 0;
-						accel2 = -921600;
-						accelY = -245760;
+						accelX = -921600;
+						maxSpeedX = -245760;
 					}
 					// On the ground, reversing direction drops the opposite speed at once instead
 					// of braking.
@@ -7615,13 +7615,13 @@ public final class Actor {
 			} else if (checkBit(keys, 32) && !checkBit(keys, 64)) {
 				if (stateVars[8] == 0) {
 					if (stateVars[16] == 0) {
-						accel2 = 614400;
-						accelY = 143360;
+						accelX = 614400;
+						maxSpeedX = 143360;
 						facing = 1;
 					} else if (!autoFire) {
 						stateVars[28] = 0;
-						accel2 = 921600;
-						accelY = 245760;
+						accelX = 921600;
+						maxSpeedX = 245760;
 					}
 					if (!autoFire && active && this.speedX < 0) {
 						this.speedX = 0;
@@ -7630,21 +7630,21 @@ public final class Actor {
 			} else if (active) {
 				if (stateVars[8] == 3) {
 					this.speedX = 0;
-					accel2 = 0;
-					accelY = 0;
+					accelX = 0;
+					maxSpeedX = 0;
 				} else if (stateVars[8] == 5) {
 					this.speedX = 256000;
 				}
 				if (!autoFire) {
 					if (stateVars[16] == 0) {
 						this.speedX = 0;
-						accel2 = 0;
-						accelY = 0;
+						accelX = 0;
+						maxSpeedX = 0;
 					} else if (stateVars[28] == 0) {
-						accel2 = 409600;
-						accelY = 0;
+						accelX = 409600;
+						maxSpeedX = 0;
 						if (this.speedX == 0) {
-							accel2 = 0;
+							accelX = 0;
 						}
 					}
 				}
@@ -7700,7 +7700,7 @@ public final class Actor {
 							}
 						}
 						this.speedX = 0;
-						accel2 = 0;
+						accelX = 0;
 					} else if (autoFire) {
 						// Each boosting frame spends stateVars[31] from stateVars[30]; once it
 						// runs short, the store empties and stateVars[33] = 3000 delays the refill
@@ -7711,7 +7711,7 @@ public final class Actor {
 							}
 							chargeActive = true;
 							stateVars[30] -= stateVars[31];
-							accelY = 307200;
+							maxSpeedX = 307200;
 						} else {
 							stateVars[30] = 0;
 							stateVars[33] = 3000;
@@ -7740,19 +7740,19 @@ public final class Actor {
 							}
 						} else {
 							if (checkBit(keys, 524288) && checkBit(keys, 131072)) {
-								accel2 = 0;
-								accelY = 0;
+								accelX = 0;
+								maxSpeedX = 0;
 							} else if (checkBit(keys, 524288)) {
-								accel2 = -614400;
-								accelY = -143360;
+								accelX = -614400;
+								maxSpeedX = -143360;
 								facing = 0;
 							} else if (checkBit(keys, 131072)) {
-								accel2 = 614400;
-								accelY = 143360;
+								accelX = 614400;
+								maxSpeedX = 143360;
 								facing = 1;
 							}
 							if (this.speedX == 0) {
-								this.speedX = accelY;
+								this.speedX = maxSpeedX;
 							}
 						}
 					} else if (!autoFire && world.isSolidTile(world.tileAt(rightCol - 1, footRow - stateVars[25]), 0)
@@ -7760,8 +7760,8 @@ public final class Actor {
 						playAnimation(10, false);
 						stateVars[16] = 2;
 						this.speedX = 0;
-						accelY = 0;
-						accel2 = 0;
+						maxSpeedX = 0;
+						accelX = 0;
 						return;
 					}
 				}
@@ -7804,7 +7804,7 @@ public final class Actor {
 							// animation 11 ends, leaving stateVars[16] = 1.
 							stateVars[16] |= 2;
 							this.speedX = 0;
-							accel2 = 0;
+							accelX = 0;
 							return;
 						}
 					}
@@ -7861,14 +7861,14 @@ public final class Actor {
 				} else if (stateVars[8] == 5 && isAnimating()) {
 					stateVars[8] = 0;
 					this.speedX = 0;
-					accel2 = 0;
-					accelY = 143360;
+					accelX = 0;
+					maxSpeedX = 143360;
 					return;
 				}
 			} else if (!active) {
-				// targetY below posY while not active starts the falling animation, 8 or 16
-				// depending on stateVars[16].
-				if (targetY < posY) {
+				// prevY above posY (moving down) while not active starts the falling animation,
+				// 8 or 16 depending on stateVars[16].
+				if (prevY < posY) {
 					if (stateVars[16] == 0) {
 						if (!isState(8)) {
 							queueAnimation(8, false);
@@ -7893,15 +7893,15 @@ public final class Actor {
 				if (isState(9) && !isAnimating()) {
 					this.speedX = 0;
 					speedY = 0;
-					accel2 = 0;
-					accelY2 = 0;
+					accelX = 0;
+					accelY = 0;
 					return;
 				}
 				if (stateVars[7] == 1) {
 					moveFlags = 7;
 					changeState(stateVars[8]);
 				}
-				if (accel2 != 0) {
+				if (accelX != 0) {
 					if (stateVars[16] == 0) {
 						if (isState(2)) {
 							queueAnimation(1, false);
@@ -7986,8 +7986,8 @@ public final class Actor {
 
 				// Stops the movement
 				world.player.speedX = 0;
-				world.player.accel2 = 0;
-				world.player.accelY = 0;
+				world.player.accelX = 0;
+				world.player.maxSpeedX = 0;
 			}
 			world.player.stateVars[6] = 1;
 			return;
@@ -8024,8 +8024,8 @@ public final class Actor {
 			}
 			if (type == 12 && stateVars[0] == 0) {
 				stateVars[0] = 1;
-				accelY = stateVars[5];
-				speedX = -accelY;
+				maxSpeedX = stateVars[5];
+				speedX = -maxSpeedX;
 			}
 		}
 	}
@@ -8055,8 +8055,8 @@ public final class Actor {
 		savedState[2] = airborne ? 1 : 0;
 		savedState[3] = posX;
 		savedState[4] = posY;
-		savedState[5] = anchorX;
-		savedState[6] = targetY;
+		savedState[5] = prevX;
+		savedState[6] = prevY;
 		savedState[7] = moveFlags;
 		savedState[8] = body.view.currentSheet;
 		savedState[9] = (body.mirrored) ? 1 : 0;
@@ -8064,7 +8064,7 @@ public final class Actor {
 		savedState[11] = speedX;
 		savedState[12] = health;
 		savedState[13] = mode;
-		savedState[14] = accel;
+		savedState[14] = gravity;
 		savedState[15] = platform;
 		if (stateVarCounts[type] > 0)
 			System.arraycopy(stateVars, 0, savedState, 16,
@@ -8085,18 +8085,18 @@ public final class Actor {
 		airborne = savedState[2] != 0;
 		posX = savedState[3];
 		posY = savedState[4];
-		anchorX = savedState[5];
-		targetY = savedState[6];
+		prevX = savedState[5];
+		prevY = savedState[6];
 		moveFlags = savedState[7];
 		platform = savedState[15];
 		speedX = savedState[11];
 		health = savedState[12];
 		mode = savedState[13];
-		accel = savedState[14];
+		gravity = savedState[14];
 		// Vertical speed and both accelerations always restart at zero; they are not saved.
 		speedY = 0;
-		accel2 = 0;
-		accelY2 = 0;
+		accelX = 0;
+		accelY = 0;
 
 		playAnimation(savedState[8], savedState[9] != 0);
 		body.setVisible(savedState[10] != 0);

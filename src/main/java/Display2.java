@@ -1979,7 +1979,7 @@ public final class Display2 implements RouteTable {
         setFadeMode(3, 16777215, 0);
         this.currentBox.speedY = 0;
         this.player.speedX = 0;
-        this.player.accel = 0;
+        this.player.gravity = 0;
         this.player.speedY = 0;
         // Enter from the side of the view opposite the player.
         if (this.player.posX < this.cameraX + GameMain.halfScreenWidth << 10) {
@@ -1993,8 +1993,8 @@ public final class Display2 implements RouteTable {
             this.currentBox.speedX = 307200;
         }
 
-        this.currentBox.accel2 = 0;
-        this.currentBox.accelY = 307200;
+        this.currentBox.accelX = 0;
+        this.currentBox.maxSpeedX = 307200;
         this.currentBox.stateVars[0] = 0;
         // The box's stats[2] holds the difficulty set at load and picks the entry animation.
         if (this.currentBox.stateVars[2] == 2) {
