@@ -42,9 +42,9 @@ public final class Actor {
    private int animState;
    public int[] collisionBounds;
    public int health;
-   private static boolean canAttack;
-   private static boolean paused;
-   private static int baseDelay = 200;
+   private static boolean canGrab;
+   private static boolean playerDead;
+   private static int powerDamagePercent = 200;
    private static int startHealth;
    public int[] stateVars;
    public static boolean autoFire;
@@ -128,13 +128,13 @@ public final class Actor {
       0
    };
    private static int blinkRate = 2;
-   private int cursor;
-   private int baseX;
-   private int baseY;
+   private int knockbackX;
+   private int knockbackY;
+   private int dirSign;
    private int[] savedState;
-   private int nodeCount;
-   private int combo;
-   private int lookahead;
+   private int frontColumn;
+   private int outerFrontColumn;
+   private int outerBackColumn;
    /**
     * This and counter are static, so they track state across all actors rather than per instance.
     */
@@ -298,7 +298,7 @@ public final class Actor {
                 // This is a static snapshot of the starting health. Later type 25 variant 0 actors
                 // divide it by 3, so it must be set before they are built.
                 startHealth = this.health;
-                paused = false;
+                playerDead = false;
                 this.stateVars[19] = this.stateVars[20];
             } else if (type == 2) {
                 this.stateVars[42] = 0;
@@ -394,7 +394,7 @@ public final class Actor {
                 }
 
                 this.stateVars[39] = 0;
-                paused = false;
+                playerDead = false;
                 startHealth = this.health;
                 this.stateVars[19] = this.stateVars[20];
                 this.stateVars[29] = 0;
@@ -1546,8 +1546,8 @@ public final class Actor {
             }
 
             // A grab needs a non-charging, idle, active player overlapping this actor and holding
-            // key 16, with paused false.
-            if (!paused && player.stateVars[16] == 0 && player.body.collidesWith(this.body)
+            // key 16, with playerDead false.
+            if (!playerDead && player.stateVars[16] == 0 && player.body.collidesWith(this.body)
                     && player.stateVars[8] == 0 && player.active && EventHandler.isPressed(16)) {
                 player.queueAnimation(5, false);
                 player.speedX = 0;
@@ -2649,20 +2649,20 @@ public final class Actor {
                     // the fourth pass turns into a landing in state 7.
                     if(stateVars[2] > 3) {
                         stateVars[0] = 7;
-                        baseY = facing == 0 ? -1 : 1;
-                        speedX = baseY * 204800;
+                        dirSign = facing == 0 ? -1 : 1;
+                        speedX = dirSign * 204800;
                         playAnimation(4, true);
                         ++stateVars[2];
                     } else {
                         stateVars[0] = 1;
-                        baseY = facing == 0 ? -1 : 1;
+                        dirSign = facing == 0 ? -1 : 1;
                         i = 1;
                         if(health < 1000) {
                             i = 2;
                         }
-                        // baseY is reused here as the direction sign, -1 or 1. Charge speed is 160
-                        // px, or 320 px once health falls below 1000.
-                        speedX = baseY * i * 163840;
+                        // dirSign is the direction sign, -1 or 1. Charge speed is 160 px, or 320 px
+                        // once health falls below 1000.
+                        speedX = dirSign * i * 163840;
                         playAnimation(4, true);
                         ++stateVars[2];
                     }
@@ -2826,8 +2826,8 @@ public final class Actor {
                 }
             } else if(stateVars[0] == 2) {
                 if(isAnimating()) {
-                    baseY = facing == 0 ? -1 : 1;
-                    speedX = baseY * 204800;
+                    dirSign = facing == 0 ? -1 : 1;
+                    speedX = dirSign * 204800;
                     playAnimation(4, true);
                     stateVars[2] = 1;
                     stateVars[0] = 5;
@@ -3425,11 +3425,11 @@ public final class Actor {
                             // origY is used as a -1 or +1 sign here, pushing the actor away from
                             // the view centre at 100 << 11.
                             if (posX > world.cameraX + (world.viewWidth >> 1) << 10) {
-                                baseY = -1;
+                                dirSign = -1;
                             } else {
-                                baseY = 1;
+                                dirSign = 1;
                             }
-                            speedX = baseY * 100 * 2048;
+                            speedX = dirSign * 100 * 2048;
                             speedY = 0;
                             queueAnimation(25, true);
                         }
@@ -3463,11 +3463,11 @@ public final class Actor {
                             playAnimation(11, false);
                             stateVars[3] = posX;
                             if (facing == 0) {
-                                baseY = -1;
+                                dirSign = -1;
                             } else {
-                                baseY = 1;
+                                dirSign = 1;
                             }
-                            speedX = baseY * Display2.identityD(500 * 1024);
+                            speedX = dirSign * Display2.identityD(500 * 1024);
                         } else if (isState(11)) {
                             speedX = 0;
                             accelX = 0;
@@ -3477,7 +3477,7 @@ public final class Actor {
                                     player.queueAnimation(0, true);
                                     player.stateVars[8] = 0;
                                 } else {
-                                    Actor.paused = true;
+                                    Actor.playerDead = true;
                                     player.queueAnimation(player.animState, false);
                                 }
                             }
@@ -3499,7 +3499,7 @@ public final class Actor {
                             // death animation start only once.
                             player.health -= 3;
                             if (player.health <= 0) {
-                                Actor.paused = true;
+                                Actor.playerDead = true;
                                 if (player.stateVars[15] <= 0) {
                                     player.stateVars[15] = 20;
                                     player.playAnimation(19, false);
@@ -3523,13 +3523,13 @@ public final class Actor {
                     if (isState(1)) {
                         if (isAnimating()) {
                             if (posX < player.posX) {
-                                baseY = -1;
+                                dirSign = -1;
                             } else {
-                                baseY = 1;
+                                dirSign = 1;
                             }
                             queueAnimation(2, false);
                             // Parsed as (origY * 450) << 10, a signed horizontal speed.
-                            speedX = baseY * 450 << 10;
+                            speedX = dirSign * 450 << 10;
                             speedY = -160 << 10;
                         }
                     } else if (isState(2) && active) {
@@ -3783,9 +3783,9 @@ public final class Actor {
     private void updateKeyboardInput() {
         Actor player = world.player;
 
-        // Parsed as paused || (type 2 && states[8] == 12 && !active). Either way the actor is
-        // hidden and the controller is parked in state 2.
-        if (Actor.paused || player.type == 2 && player.stateVars[8] == 12 && !player.active) {
+        // Parsed as playerDead || (type 2 && states[8] == 12 && !active). Either way the actor
+        // is hidden and the controller is parked in state 2.
+        if (Actor.playerDead || player.type == 2 && player.stateVars[8] == 12 && !player.active) {
             stateVars[0] = 2;
             Display2.shakeMode = 2;
             body.setVisible(false);
@@ -4114,16 +4114,16 @@ public final class Actor {
                 this.stateVars[7] = 0;
             } else if (this.speedX == 0) {
                 // move toward the player
-                this.baseY = 1;
+                this.dirSign = 1;
                 if (x >= pf.posX) {
-                    this.baseY = -1;
+                    this.dirSign = -1;
                 }
                 if (this.stateVars[2] == 2) {
-                    this.accelX = (this.baseY * 40 << 10);
-                    this.maxSpeedX = (this.baseY * 80 << 10);
+                    this.accelX = (this.dirSign * 40 << 10);
+                    this.maxSpeedX = (this.dirSign * 80 << 10);
                 } else {
-                    this.accelX = (this.baseY * 20 << 10);
-                    this.maxSpeedX = (this.baseY * 40 << 10);
+                    this.accelX = (this.dirSign * 20 << 10);
+                    this.maxSpeedX = (this.dirSign * 40 << 10);
                 }
                 // The chase animation is 3, 4 or 5 for phases 0, 1 and 2.
                 int charge = -1;
@@ -5165,8 +5165,8 @@ public final class Actor {
 								player.speedX = 0;
 								player.accelX = 0;
 								player.stateVars[8] = 2;
-								// baseY and facing both take the player's facing.
-								baseY = facing = player.facing;
+								// dirSign and facing both take the player's facing.
+								dirSign = facing = player.facing;
 							}
 
 							mode = 3;
@@ -5568,13 +5568,13 @@ public final class Actor {
             }
 
             // The end of attack animation 3 spawns a drop moving ±360 << 10 in the facing
-            // direction; baseY only carries that sign here.
+            // direction; dirSign only carries that sign here.
             if (isAnimating())
             {
                 if (isState(3))
                 {
-                    baseY = (facing == 1) ? 1 : -1;
-                    world.spawnDrop(this, 0, baseY * 368640, 0, posX, posY, facing);
+                    dirSign = (facing == 1) ? 1 : -1;
+                    world.spawnDrop(this, 0, dirSign * 368640, 0, posX, posY, facing);
                     queueAnimation(4, false);
                 }
                 else if (isState(4))
@@ -6611,10 +6611,9 @@ public final class Actor {
                             }
                         }
                         if (isAnimating()) {
-                            // baseY is reused as the sign of the drop speed, 240 pixels either
-                            // way.
-                            baseY = facing == 0 ? -1 : 1;
-                            world.spawnDrop(this, 1, baseY * 0x3c000, 0, posX, posY, facing);
+                            // dirSign is the sign of the drop speed, 240 pixels either way.
+                            dirSign = facing == 0 ? -1 : 1;
+                            world.spawnDrop(this, 1, dirSign * 0x3c000, 0, posX, posY, facing);
                             stateVars[0] = 7;
                             if (isState(4)) {
                                 queueAnimation(5, false);
@@ -6722,13 +6721,13 @@ public final class Actor {
         }
         int hitKind = -1;
         if (other.type != 0x26) {
-            // When other.type is 0x26 baseY is not reassigned, so the direction comes from
+            // When other.type is 0x26 dirSign is not reassigned, so the direction comes from
             // whichever earlier call last wrote it, including the drop spawn in think().
-            baseY = other.facing == 0 ? -1 : 1;
+            dirSign = other.facing == 0 ? -1 : 1;
         }
         // The listed types keep their own facing when hit.
         if (!(type == 0x23 || type == 0x24 || type == 0x38 || type == 3 || type == 0x43 || type == 0x1c || type == 0x33 || type == 0x37)) {
-            facing = baseY == 1 ? 0 : 1;
+            facing = dirSign == 1 ? 0 : 1;
         }
         int index;
         int frame = other.body.view.currentSheet;
@@ -6753,7 +6752,7 @@ public final class Actor {
                 }
                 health -= other.amounts[0];
                 other.setActive(true);
-                facing = baseY == 1 ? 0 : 1;
+                facing = dirSign == 1 ? 0 : 1;
             } else if (other.type == 0x26 && type == 0x23) {
                 health -= 800;
                 playAnimation(actionIds[other.collisionBounds[0]], false);
@@ -6789,8 +6788,8 @@ public final class Actor {
                 health = 0;
             }
         } else {
-            cursor = 0;
-            baseX = 0;
+            knockbackX = 0;
+            knockbackY = 0;
             index = 0;
             // The first animIds entry equal to the attacker's current animation decides the damage
             // and hit kind.
@@ -6802,49 +6801,50 @@ public final class Actor {
                     hitKind = other.collisionBounds[index];
                     int reaction = actionIds[hitKind];
                     if (other.stateVars[29] > 0) {
-                        // With baseDelay 200 the damage doubles: 30 becomes 30 * 200 / 100 = 60.
+                        // With powerDamagePercent 200 the damage doubles: 30 becomes 30 * 200 /
+                        // 100 = 60.
                         // The multiply comes before the divide, so odd amounts are not cut short.
-                        health -= other.amounts[index] * baseDelay / 100;
+                        health -= other.amounts[index] * powerDamagePercent / 100;
                     } else {
                         health -= other.amounts[index];
                     }
                     if (hitKind != 0) {
                         if (hitKind == 1) {
                             if (other.type == 2) {
-                                cursor = baseY * 40960;
-                                baseX = -215040;
+                                knockbackX = dirSign * 40960;
+                                knockbackY = -215040;
                             }
                         } else if (hitKind == 2) {
-                            cursor = baseY * 102400;
-                            baseX = -0x5000;
+                            knockbackX = dirSign * 102400;
+                            knockbackY = -0x5000;
                         } else if (hitKind == 4) {
                             if (other.type == 0) {
-                                cursor = baseY * 81920;
-                                baseX = -40960;
+                                knockbackX = dirSign * 81920;
+                                knockbackY = -40960;
                             } else {
-                                cursor = baseY * 102400;
-                                baseX = -0x5000;
+                                knockbackX = dirSign * 102400;
+                                knockbackY = -0x5000;
                             }
                         } else if (hitKind == 3 && other.type == 0) {
-                            cursor = baseY * 102400;
-                            baseX = -0x5000;
+                            knockbackX = dirSign * 102400;
+                            knockbackY = -0x5000;
                         }
                     }
                     if (type == 3 && other.type == 0) {
-                        facing = baseY == 1 ? 0 : 1;
+                        facing = dirSign == 1 ? 0 : 1;
                     } else if (type == 3) {
-                        facing = baseY == 1 ? 0 : 1;
+                        facing = dirSign == 1 ? 0 : 1;
                     }
                     playAnimation(reaction, false);
                     if (other.stateVars[38] == 1 && health <= 0 && Display2.roundPhase != 0 && (type == 3 || type == 0x3b || type == 1 || type == 0x43)) {
                         world.endRound(false);
                     }
-                    // cursor and baseX stay 0 unless a hit kind set them, and a zero pair stops
-                    // the actor dead.
-                    speedX = cursor;
+                    // knockbackX and knockbackY stay 0 unless a hit kind set them, and a zero
+                    // pair stops the actor dead.
+                    speedX = knockbackX;
                     accelX = 0;
                     maxSpeedX = 0;
-                    speedY = baseX;
+                    speedY = knockbackY;
                     return hitKind;
                 }
                 ++index;
@@ -6876,9 +6876,9 @@ public final class Actor {
             }
             // The sign is the opposite of the one in resolveAttack, so the push goes against the
             // player's facing.
-            baseY = player.facing == 0 ? 1 : -1;
-            cursor = 0;
-            baseX = 0;
+            dirSign = player.facing == 0 ? 1 : -1;
+            knockbackX = 0;
+            knockbackY = 0;
             if (player.stateVars[16] == 0 || player.stateVars[16] == 1) {
                 for (int i = 0; i < other.animIds.length; ++i) {
                     if (other.animIds[i] != frame) continue;
@@ -6902,24 +6902,24 @@ public final class Actor {
                     player.stateVars[9] = player.stateVars[10];
                     if (player.health <= 0) {
                         // With stateVars[42] set, the player goes to state 2 with animation 25.
-                        // Otherwise the static paused flag is raised for every actor.
+                        // Otherwise the static playerDead flag is raised for every actor.
                         if (player.stateVars[42] == 1) {
                             player.stateVars[8] = 2;
                             player.playAnimation(25, true);
                         } else {
                             player.stateVars[15] = 20;
-                            paused = true;
+                            playerDead = true;
                             player.playAnimation(player.animState, false);
                         }
                         return false;
                     }
                     if (hitKind != 0 && hitKind != 1) {
                         if (hitKind == 2) {
-                            cursor = baseY * 307200;
-                            baseX = -20480;
+                            knockbackX = dirSign * 307200;
+                            knockbackY = -20480;
                         } else if (hitKind == 3) {
-                            cursor = baseY * 81920;
-                            baseX = -40960;
+                            knockbackX = dirSign * 81920;
+                            knockbackY = -40960;
                         }
                     }
                     if (player.stateVars[16] == 0) {
@@ -6927,8 +6927,8 @@ public final class Actor {
                         if (player.type == 2) {
                             if (player.stateVars[8] == 13) {
                                 scheduleAnimation(25, true, 13);
-                                player.speedX = cursor;
-                                player.speedY = baseX;
+                                player.speedX = knockbackX;
+                                player.speedY = knockbackY;
                                 player.accelX = 0;
                                 return true;
                             }
@@ -6937,8 +6937,8 @@ public final class Actor {
                             scheduleAnimation(0, true, 0);
                         }
                     }
-                    player.speedX = cursor;
-                    player.speedY = baseX;
+                    player.speedX = knockbackX;
+                    player.speedY = knockbackY;
                     player.accelX = 0;
                     hit = true;
                     break;
@@ -6975,16 +6975,16 @@ public final class Actor {
             gravity = 786432;
             maxSpeed = 409600;
         }
-        // paused is static, so one dead actor freezes this logic for every Actor. [15] is a
-        // countdown in updates and is only armed if it is not already running.
-        if (health <= 0 && !paused) {
+        // playerDead is static, so one dead actor freezes this logic for every Actor. [15] is
+        // a countdown in updates and is only armed if it is not already running.
+        if (health <= 0 && !playerDead) {
             if (stateVars[15] <= 0) {
                 stateVars[15] = 20;
             }
-            paused = true;
+            playerDead = true;
         }
         // The isState check keeps the death animation from restarting on every update.
-        if (paused && active && !isState(19)) {
+        if (playerDead && active && !isState(19)) {
             playAnimation(19, false);
         }
         // collision detection against the surrounding tiles
@@ -7009,9 +7009,9 @@ public final class Actor {
         // The last two arguments are the columns one pixel beyond the left and right edges, used
         // to probe for walls next to the body.
         checkTiles(topRow, bottomRow, leftCol, rightCol, (leftX - 1) / world.tileWidth, (rightX + 1) / world.tileWidth);
-        // Tile collision above still runs while paused. Everything below is skipped until the
-        // countdown in [15] reaches zero and stage 2 is entered.
-        if (paused) {
+        // Tile collision above still runs while the player is dead. Everything below is skipped
+        // until the countdown in [15] reaches zero and stage 2 is entered.
+        if (playerDead) {
             accelX = 0;
             maxSpeedX = 0;
             this.speedX = 0;
@@ -7092,7 +7092,7 @@ public final class Actor {
                 resetAttack();
             }
         }
-        if (stateVars[8] != 1 && canAttack && !active && stateVars[7] != 1) {
+        if (stateVars[8] != 1 && canGrab && !active && stateVars[7] != 1) {
             changeState(1);
             queueAnimation(21, false);
             int side;
@@ -7102,14 +7102,14 @@ public final class Actor {
                 side = -1;
             }
             // << binds looser than + and -, so the whole pixel sum is converted to fixed point.
-            // For example, combo 3, tileWidth 16, side 1 and body X 2 give 48 + 8 - 2 = 54 pixels,
-            // and 54 << 10 = 55296.
-            int grabX = combo * world.tileWidth + side * (world.tileWidth >> 1) - body.getX() << 10;
+            // For example, outerFrontColumn 3, tileWidth 16, side 1 and body X 2 give 48 + 8 - 2
+            // = 54 pixels, and 54 << 10 = 55296.
+            int grabX = outerFrontColumn * world.tileWidth + side * (world.tileWidth >> 1) - body.getX() << 10;
             int grabY = topRow * world.tileHeight - body.getY() << 10;
-            // If the tile at column nodeCount and topRow fails flag 5, the grab X moves to the
-            // left edge of column combo + side.
-            if (!world.isSolidTile(world.tileAt(nodeCount, topRow), 5)) {
-                grabX = (combo + side) * world.tileWidth - body.getX() << 10;
+            // If the tile at column frontColumn and topRow fails flag 5, the grab X moves to the
+            // left edge of column outerFrontColumn + side.
+            if (!world.isSolidTile(world.tileAt(frontColumn, topRow), 5)) {
+                grabX = (outerFrontColumn + side) * world.tileWidth - body.getX() << 10;
             }
             setPosition(grabX, grabY);
             this.speedX = 0;
@@ -7494,7 +7494,7 @@ public final class Actor {
 		checkTiles(headRow, footRow, leftCol, rightCol, (left - 1) / world.tileWidth, (right + 1) / world.tileWidth);
 		// Set by checkTiles on falling out or touching a flag-4 tile; stateVars[15] counts down
 		// once per call, not by dt, before game state 2.
-		if (paused) {
+		if (playerDead) {
 			accelX = 0;
 			maxSpeedX = 0;
 			this.speedX = 0;
@@ -8105,7 +8105,7 @@ public final class Actor {
 			System.arraycopy(savedState, 16, stateVars, 0,
 					stateVarCounts[type]);
 		if (type == 0) {
-			paused = false;
+			playerDead = false;
 			speedX = 0;
 			int animid = -1;
 			if (stateVars[16] == 1)
@@ -8116,7 +8116,7 @@ public final class Actor {
 			return;
 		}
 		if (type == 2) {
-			paused = false;
+			playerDead = false;
 			speedX = 0;
 			int animid = -1;
 			if (stateVars[16] == 1)
@@ -8166,10 +8166,10 @@ public final class Actor {
 			int outerLeft,
 			int outerRight)
 		{
-			// canAttack is recomputed on every call and stays false while paused or dying.
-			canAttack = false;
+			// canGrab is recomputed on every call and stays false while the player is dead.
+			canGrab = false;
 
-			if (paused)
+			if (playerDead)
 				return;
 
 			// Fell below the level's bottom bound
@@ -8177,7 +8177,7 @@ public final class Actor {
 			world.boundTop +
 			world.boundHeight)
 			{
-				paused = true;
+				playerDead = true;
 				// The countdown starts only if one is not already running.
 				if (stateVars[15] <= 0)
 					stateVars[15] = 20;
@@ -8190,7 +8190,7 @@ public final class Actor {
 			|| world.isSolidTile(world.tileAt(left, top), 4)
 			|| world.isSolidTile(world.tileAt(right, top), 4))
 			{
-				paused = true;
+				playerDead = true;
 				if (stateVars[15] <= 0)
 					stateVars[15] = 20;
 				return;
@@ -8199,23 +8199,23 @@ public final class Actor {
 			// The columns in front and behind, by facing
 			if (this.facing == 0)
 			{
-				this.nodeCount = left;
-				this.combo = outerLeft;
-				this.lookahead = outerRight;
+				this.frontColumn = left;
+				this.outerFrontColumn = outerLeft;
+				this.outerBackColumn = outerRight;
 			}
 			else
 			{
-				this.nodeCount = right;
-				this.combo = outerRight;
-				this.lookahead = outerLeft;
+				this.frontColumn = right;
+				this.outerFrontColumn = outerRight;
+				this.outerBackColumn = outerLeft;
 			}
 
 			// Set only with stateVars[16] == 0, when the outer column in front has flag 5 and the
 			// one behind lacks flag 1.
 			if (stateVars[16] == 0
-			&& world.isSolidTile(world.tileAt(this.combo, top), 5)
-					&& !world.isSolidTile(world.tileAt(this.lookahead, top), 0x1))
-				canAttack = true;
+			&& world.isSolidTile(world.tileAt(this.outerFrontColumn, top), 5)
+					&& !world.isSolidTile(world.tileAt(this.outerBackColumn, top), 0x1))
+				canGrab = true;
 
 		}
 
