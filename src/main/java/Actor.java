@@ -136,10 +136,11 @@ public final class Actor {
    private int outerFrontColumn;
    private int outerBackColumn;
    /**
-    * This and counter are static, so they track state across all actors rather than per instance.
+    * This and contactFlashTime are static, so they track state across all actors rather than per
+    * instance.
     */
-   private static boolean finished = false;
-   private static int counter = 0;
+   private static boolean contactFlash = false;
+   private static int contactFlashTime = 0;
 
 
     /**
@@ -1074,8 +1075,8 @@ public final class Actor {
                 this.body.setVisible(false);
                 queueAnimation(0, true);
                 // Building a type 69 actor resets static state shared by all actors.
-                finished = false;
-                counter = 0;
+                contactFlash = false;
+                contactFlashTime = 0;
             }
         }
     }
@@ -3069,10 +3070,11 @@ public final class Actor {
 
     private void checkPlayerContact() {
         Actor player = world.player;
-        // finished and counter are static, so touching any such actor sets them for all.
+        // contactFlash and contactFlashTime are static, so touching any such actor sets them for
+        // all.
         if(player.body.collidesWithAt(body, 2)) {
-            finished = true;
-            counter = 0;
+            contactFlash = true;
+            contactFlashTime = 0;
         }
         // Edge-triggered: the bounce happens on the first frame of contact, and state resets only
         // after contact ends.
@@ -3321,7 +3323,7 @@ public final class Actor {
 
 
     // ============================================================
-    //  updateDriving
+    //  updateType41
     // ============================================================
     private void updateType41(int deltaTicks) {
         Actor player;
@@ -8270,15 +8272,15 @@ public final class Actor {
 	private void followPlayer(int dt) {
 		Actor player = world.player;
 		setPosition(player.posX, player.posY);
-		if (finished) {
+		if (contactFlash) {
 			body.setVisible(true);
-			if (counter == 0) {
+			if (contactFlashTime == 0) {
 				queueAnimation(0, true);
 			}
 			// The actor stays visible until the accumulated dt passes 400.
-			if ((counter += dt) > 400) {
+			if ((contactFlashTime += dt) > 400) {
 				body.setVisible(false);
-				finished = false;
+				contactFlash = false;
 			}
 		}
 	}
