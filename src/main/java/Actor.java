@@ -3327,7 +3327,6 @@ public final class Actor {
     // ============================================================
     private void updateType41(int deltaTicks) {
         Actor player;
-        int i;
 
         player = world.player;
         // ---- show / hide the boss bar while alive and in view ----

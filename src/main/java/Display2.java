@@ -1771,9 +1771,7 @@ public final class Display2 implements RouteTable {
             this.entities.removeElement(e);
             this.platforms.removeElement(e);
             this.drawList.removeElement(e);
-            if (e instanceof Actor) {
-                this.spriteList.removeElement(e);
-            }
+            this.spriteList.removeElement(e);
         }
 
         this.pendingRemove.removeAllElements();
@@ -1801,9 +1799,7 @@ public final class Display2 implements RouteTable {
                 this.entities.addElement(e);
             }
 
-            if (e instanceof Actor) {
-                this.spriteList.addElement(e);
-            }
+            this.spriteList.addElement(e);
         }
 
         this.pendingAdd.removeAllElements();
@@ -2033,7 +2029,6 @@ public final class Display2 implements RouteTable {
     }
 
     static {
-        new StringBuffer(5);
         boxOpen = false;
         difficulty = 2;
         eventBlock = false;
@@ -2045,24 +2040,6 @@ public final class Display2 implements RouteTable {
         hideFlags = new int[]{0, 1, 1, 0, 1, 1, 1, 1, 1};
         levelColors = new int[]{0, 0, 0, 0, 15365144, 15365144, 0, 0, 0};
         musicCues = new int[]{1, 1, 0, 0, 1, 1, 2, 2, 2};
-        int[] levelLengthsAlt = new int[]{0, 0, 0, 1, 1, 1, 2, 2, 2};
-        int[] levelMusicAlt = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1};
-        int[] scaleDivisorsAlt = new int[]{3, 3, 1, 1, 1, 1, 1, 1, 1};
-        int[] hideFlagsAlt = new int[]{0, 1, 1, 0, 1, 1, 1, 1, 1};
-        int[] levelColorsAlt = new int[]{0, 0, 0, 0, 15365144, 15365144, 0, 0, 0};
-        int[] musicCuesAlt = new int[]{1, 1, 0, 0, 1, 1, 2, 2, 2};
-        int[] shortLengths = new int[]{0, 0, 0, 1, 1, 1};
-        int[] shortMusic = new int[]{1, 1, 1, 1, 1, 1};
-        int[] shortDivisors = new int[]{1, 1, 1, 1, 1, 1};
-        int[] shortHideFlags = new int[]{0, 1, 1, 1, 1, 1};
-        int[] shortColors = new int[]{328708, 328708, 328708, 14465133, 14465133, 14465133};
-        int[] shortCues = new int[]{1, 1, 0, 2, 2, 2};
-        int[] shorterLengths = new int[]{0, 0, 0, 1, 1};
-        int[] shorterMusic = new int[]{1, 1, 1, 1, 1};
-        int[] shorterDivisors = new int[]{1, 1, 1, 1, 1};
-        int[] shorterHideFlags = new int[]{0, 1, 1, 1, 1};
-        int[] shorterColors = new int[]{328708, 328708, 328708, 328708, 328708};
-        int[] shorterCues = new int[]{1, 1, 0, 2, 2};
         backgroundColor = 0;
         seqIndex1 = 0;
         keySeq1 = new int[]{524288, 524288, 2048};
@@ -2086,6 +2063,5 @@ public final class Display2 implements RouteTable {
         bonusIds = new int[]{1, 2, 3};
         bonusValues = new int[]{128, 64, 32};
         pickedBonuses = new int[1];
-        int[][] colorPairs = new int[][]{{0, 255, 0}, {255, 0, 0}};
     }
 }
