@@ -122,11 +122,11 @@ public final class Display2 implements RouteTable {
     public static boolean eventBlock;
     public static Event pendingEvent;
     public static int[] levelLengths;
-    public static int[] levelMusic;
+    public static int[] startEvents;
     private static int[] tileScaleDivisors;
     private static int[] hideFlags;
     private static int[] levelColors;
-    private static int[] musicCues;
+    private static int[] difficulties;
     private static int backgroundColor;
     private DataInputStream levelStream;
     private byte[] spriteFlags;
@@ -240,7 +240,7 @@ public final class Display2 implements RouteTable {
                 }
                 // difficulty selects the box sprite below: 2 gives 15, 1 gives 51, anything else
                 // 52.
-                difficulty = musicCues[GameFlow.retryCount];
+                difficulty = difficulties[GameFlow.retryCount];
                 roundPhase = 2;
                 levelIndex = GameFlow.retryCount;
                 backgroundColor = levelColors[levelIndex];
@@ -305,7 +305,7 @@ public final class Display2 implements RouteTable {
                     titleBanner = new ImageSheet(ImageLoader.loadImageBytes(33554873));
                 }
                 // Only the last level in the table creates endingSprite.
-                if (levelIndex == levelMusic.length - 1) {
+                if (levelIndex == startEvents.length - 1) {
                     endingSprite = new Sprite(56);
                 }
                 pickupSprite = new Sprite(17);
@@ -579,8 +579,8 @@ public final class Display2 implements RouteTable {
                 // Jumps from the 90s straight to 99, so the final branch runs once.
                 step = 99;
             } else if (step < 100) {
-                if (levelMusic[this.levelIndex] != -1) {
-                    spawnEvent(levelMusic[this.levelIndex]);
+                if (startEvents[this.levelIndex] != -1) {
+                    spawnEvent(startEvents[this.levelIndex]);
                 }
                 this.soundOn = true;
                 this.musicOn = false;
@@ -2032,14 +2032,14 @@ public final class Display2 implements RouteTable {
         boxOpen = false;
         difficulty = 2;
         eventBlock = false;
-        // Each table is indexed by level 0..8. levelMusic values are event ids spawned at load,
+        // Each table is indexed by level 0..8. startEvents values are event ids spawned at load,
         // and -1 means none.
         levelLengths = new int[]{0, 0, 0, 1, 1, 1, 2, 2, 2};
-        levelMusic = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1};
+        startEvents = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1};
         tileScaleDivisors = new int[]{3, 3, 1, 1, 1, 1, 1, 1, 1};
         hideFlags = new int[]{0, 1, 1, 0, 1, 1, 1, 1, 1};
         levelColors = new int[]{0, 0, 0, 0, 15365144, 15365144, 0, 0, 0};
-        musicCues = new int[]{1, 1, 0, 0, 1, 1, 2, 2, 2};
+        difficulties = new int[]{1, 1, 0, 0, 1, 1, 2, 2, 2};
         backgroundColor = 0;
         seqIndex1 = 0;
         keySeq1 = new int[]{524288, 524288, 2048};

@@ -395,7 +395,7 @@ public final class GameController {
                         startMenu(GameMain.halfScreenWidth, 60, GameMain.screenWidth, GameMain.screenHeight - 60 - 60, 20);
                         // One entry per level. A demo build enables only the first. Otherwise
                         // every level up to and including GameFlow.unlockedLevel is enabled.
-                        boolean[] levelEnabled = new boolean[Display2.levelMusic.length];
+                        boolean[] levelEnabled = new boolean[Display2.startEvents.length];
                         if (GameMain.demoFlags[2]) {
                             for (int level = 0; level < levelEnabled.length; level++) {
                                 if (level == 0) {
@@ -865,7 +865,7 @@ public final class GameController {
                 case 18:
                     // Cheat key: unlocks every level in level selection.
                     if (GameMain.cheatsEnabled && EventHandler.isPressed(512)) {
-                        GameFlow.unlockedLevel = Display2.levelMusic.length;
+                        GameFlow.unlockedLevel = Display2.startEvents.length;
                     }
                     break;
                 case 27:

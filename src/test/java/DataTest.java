@@ -6,7 +6,7 @@ public class DataTest {
 
     @Test
     public void everyLevelLoads() {
-        for (int level = 0; level < Display2.levelMusic.length; level++) {
+        for (int level = 0; level < Display2.startEvents.length; level++) {
             Display2 world = Headless.level(level);
             assertEquals(level == 4 ? 2 : 0, world.player.type);
             assertTrue(world.entities.size() > 0 || world.entityState.length > 0);
