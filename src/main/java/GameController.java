@@ -6,8 +6,8 @@ public final class GameController {
     private static Object[] screenData;
     public static final String[] textSlots = new String[2 * 2];
     public static int screenState = 2;
-    private static BitmapFont activeTheme;
-    private static BitmapFont defaultTheme;
+    private static BitmapFont activeFont;
+    private static BitmapFont defaultFont;
     private static boolean resumeMode;
     private static int nextState;
     private static int defaultNextState = 1;
@@ -194,7 +194,7 @@ public final class GameController {
                         break;
                     case 12:
                         Dialog.setViewport(GameMain.halfScreenWidth,
-                                         originY + splashImage.getHeight() + activeTheme.getLineHeight() + 10,
+                                         originY + splashImage.getHeight() + activeFont.getLineHeight() + 10,
                                          splashImage.getWidth(), 10, 16);
                         GameMain.startThread(0);
                         break;
@@ -379,7 +379,7 @@ public final class GameController {
                         stackDepth = 0;
                         break;
                     case 40: {
-                        startMenu(GameMain.halfScreenWidth, GameMain.screenHeight - activeTheme.getLineHeight(), 0, 0, 408);
+                        startMenu(GameMain.halfScreenWidth, GameMain.screenHeight - activeFont.getLineHeight(), 0, 0, 408);
                         int mask = Picker.visibleMask(new boolean[]{true, true});
                         Dialog.setLayoutFlags(false, true, true, true);
                         screenData = Scripts.run(0, 0, new Object[]{
@@ -757,7 +757,7 @@ public final class GameController {
 					GameMain.loadSettings(true);
                     // A temporary font so text can be drawn before resources load. loadResources
                     // replaces it.
-                    defaultTheme = new BitmapFont(-65536L);
+                    defaultFont = new BitmapFont(-65536L);
                     bindCanvas();
                     GameMain.resize(((Displayable) GameMain.canvas).getWidth(), ((Displayable) GameMain.canvas).getHeight());
                     GameMain.loadPlayTime();
@@ -1065,7 +1065,7 @@ public final class GameController {
 		EventHandler.exitText = Localisation.getText(570360282).toCharArray();
 
 		// Replaces the startup font. bindCanvas then makes it the dialog font.
-		defaultTheme = new BitmapFont(144117447278985792L);
+		defaultFont = new BitmapFont(144117447278985792L);
 
         bindCanvas();
     }
@@ -1207,7 +1207,7 @@ public final class GameController {
 	}
 
     public static void bindCanvas() {
-        Dialog.font = activeTheme = defaultTheme;
+        Dialog.font = activeFont = defaultFont;
     }
 
     public static void paintLayer(Graphics pDest, int pOption) {
