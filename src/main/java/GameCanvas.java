@@ -39,8 +39,8 @@ implements Runnable, CommandListener
             return;
         }
         // A key ends the pause prompt and starts the game again.
-        if (GameMain.suppressStart) {
-            GameMain.suppressStart = false;
+        if (GameMain.pausePromptShown) {
+            GameMain.pausePromptShown = false;
             GameMain.resume();
             return;
         }
@@ -100,7 +100,7 @@ implements Runnable, CommandListener
             return;
         }
         // After a landscape switch during play, a prompt is shown until the game starts again.
-        if (GameMain.suppressStart) {
+        if (GameMain.pausePromptShown) {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             g.setColor(255, 255, 255);
@@ -123,7 +123,7 @@ implements Runnable, CommandListener
             // Only states above 4 pause and need a prompt; early screens just block input.
             if (GameController.screenState > 4) {
                 hideNotify();
-                GameMain.suppressStart = true;
+                GameMain.pausePromptShown = true;
             }
             // Sound is stopped on every switch to landscape, whatever the state.
             SoundPlayer.stop();
@@ -133,7 +133,7 @@ implements Runnable, CommandListener
         GameMain.requestRepaint();
         canvasWidth = w;
         canvasHeight = h;
-        System.out.println("show_pause_screen: " + GameMain.suppressStart);
+        System.out.println("show_pause_screen: " + GameMain.pausePromptShown);
         // The size is stored before the game is resized, so paint uses the new bounds.
         GameMain.resize(w, h);
     }

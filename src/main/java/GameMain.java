@@ -49,7 +49,7 @@ public final class GameMain {
 
     private static boolean paused = true;
 
-    public static int frameLimitMode = 0;
+    public static int workersRunning = 0;
     private static Thread runningThread;
 
     private static boolean repaintPending = true;
@@ -95,7 +95,7 @@ public final class GameMain {
     public static boolean soundPrefetch;
     public static boolean createPlayerEveryTime;
 
-    public static boolean suppressStart = false;
+    public static boolean pausePromptShown = false;
 
     /* ================================================================================ */
 
@@ -456,10 +456,9 @@ public final class GameMain {
 
             long sleepTime = 100;
 
-            if (frameLimitMode == 0) {
+            if (workersRunning == 0) {
                 // 0 - elapsedTime is always negative here, so the sleep is minimumDelay (60 by
-                // default, or Glu-Minimum-Delay); in any other frameLimitMode the sleep stays at
-                // 100 ms.
+                // default, or Glu-Minimum-Delay); while a worker runs the sleep stays at 100 ms.
                 sleepTime = Math.max(0L - elapsedTime, minimumDelay);
             }
 
@@ -541,10 +540,10 @@ public final class GameMain {
                 Localisation.suspended = true;
             }
 
-            // Pausing on a screen past 4, other than 30, sets suppressStart, so a later resume()
-            // leaves the game paused.
+            // Pausing on a screen past 4, other than 30, sets pausePromptShown, so a later
+            // resume() leaves the game paused.
             if (GameController.screenState > 4 && GameController.screenState != 30) {
-                suppressStart = true;
+                pausePromptShown = true;
             }
 
             if (!Session.pauseExempt) {
@@ -564,8 +563,8 @@ public final class GameMain {
     protected static void resume() {
         Session.stateChanged = true;
         if (paused) {
-            // While suppressStart is set, resume() does nothing except mark a state change.
-            if (suppressStart) {
+            // While pausePromptShown is set, resume() does nothing except mark a state change.
+            if (pausePromptShown) {
                 return;
             }
 

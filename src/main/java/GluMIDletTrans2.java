@@ -45,7 +45,7 @@ public class GluMIDletTrans2
 	
     public void run() {
     	// Raised for the worker's lifetime and lowered after it, whether or not the task threw.
-    	GameMain.frameLimitMode++;
+    	GameMain.workersRunning++;
     	
     	try {
 			switch (GameMain.threadIndex) {
@@ -66,7 +66,7 @@ public class GluMIDletTrans2
 				break;
 			}
 		} catch (Exception e) {}
-    	GameMain.frameLimitMode--;
+    	GameMain.workersRunning--;
     	// Clears this worker's slot so the same index can be started again.
     	GameMain.threads[GameMain.threadIndex]= null;
 

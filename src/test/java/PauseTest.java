@@ -37,8 +37,8 @@ public class PauseTest {
         GameMain.canvas.sizeChanged(320, 240);
         Headless.key('5');
         GameMain.canvas.sizeChanged(240, 320);
-        assertTrue(GameMain.suppressStart);
+        assertTrue(GameMain.pausePromptShown);
         Headless.key('5');
-        assertFalse(GameMain.suppressStart);
+        assertFalse(GameMain.pausePromptShown);
     }
 }
