@@ -7,7 +7,8 @@
  * <li>{3, code}: signals the actor that the level's code record names (Actor.handleEvent); waits
  * until that actor is in the world;</li>
  * <li>{4}: ends the level (stage 3);</li>
- * <li>{5}: the ending (Dialog mode 22 plays Display2.endingSprite); blocks until it has played;</li>
+ * <li>{5}: the ending (Dialog mode 22 plays Display2.endingSprite); blocks until it has
+ * played;</li>
  * <li>{26}: blocks until an actor releases it through Display2.pendingEvent;</li>
  * <li>{29, ms&gt;&gt;8, ms}: the intro; the level stays in stage 5 (events only) for ms, then
  * plays.</li>

@@ -308,7 +308,7 @@ public final class GameMain {
                 GameFlow.unlockedLevel = new DataInputStream(new ByteArrayInputStream(savedData)).readInt();
                 success = true;
             } catch (IOException e) {
-                // A record that cannot be read is deleted, and the unlocked level starts again at 0.
+                // A record that cannot be read is deleted, and the unlocked level is 0 again.
                 Storage.delete(1);
             }
         }
