@@ -371,20 +371,20 @@ public final class Sprite {
 	}
 
 	/**
-	 * Returns the inverse of an overlap with the view rectangle grown by headMargin horizontally
-	 * and feetMargin vertically on each side. For example, a view 240 wide with headMargin 8 spans
+	 * Returns the inverse of an overlap with the view rectangle grown by marginX horizontally
+	 * and marginY vertically on each side. For example, a view 240 wide with marginX 8 spans
 	 * x-8 with width 256.
 	 */
-	public final boolean isFreeAt(int x, int y, int headMargin, int feetMargin) {
+	public final boolean isFreeAt(int x, int y, int marginX, int marginY) {
 		final int[] bA = bounds;
 		if ( (bA[2] <= 0 && bA[3] <= 0) ) {
 			return (true);
 		}
 
-		tempBounds[0] = -headMargin;
-		tempBounds[1] = -feetMargin;
-		tempBounds[2] = (GameFlow.world.viewWidth + (headMargin << 1));
-		tempBounds[3] = (GameFlow.world.viewHeight + (feetMargin << 1));
+		tempBounds[0] = -marginX;
+		tempBounds[1] = -marginY;
+		tempBounds[2] = (GameFlow.world.viewWidth + (marginX << 1));
+		tempBounds[3] = (GameFlow.world.viewHeight + (marginY << 1));
 
 		final int[] bB = tempBounds;
 		if ( (bB[2] <= 0 && bB[3] <= 0) ) {
