@@ -1475,7 +1475,7 @@ public final class Actor {
         }
 
         if (this.type == 67) {
-            this.updateAttack2(deltaTime);
+            this.updateType67(deltaTime);
             return;
         }
 
@@ -1728,7 +1728,7 @@ public final class Actor {
             return;
 
         } else if (this.type == 35) {
-            this.updateBehavior2(deltaTime);
+            this.updateType35(deltaTime);
             return;
 
         } else if (this.type == 36) {
@@ -1836,7 +1836,7 @@ public final class Actor {
             return;
 
         } else if (this.type == 56) {
-            this.updateBehavior(deltaTime);
+            this.updateType56(deltaTime);
             return;
 
         } else if (this.type == 57) {
@@ -2480,7 +2480,7 @@ public final class Actor {
 
 
     // Boss state machine; interval is the elapsed time used by the countdowns in stateVars[1].
-    private void updateBehavior(int interval) {
+    private void updateType56(int interval) {
         Actor player = world.player;
         int i;
         // Only states below 12 can start the defeat sequence, so it starts once. States 18 and 19
@@ -4051,7 +4051,7 @@ public final class Actor {
     }
 
 
-    private void updateBehavior2(int delta) {
+    private void updateType35(int delta) {
         // A stateVars[0] of -1 switches this behavior off entirely.
         if (this.stateVars[0] == -1) {
             return;
@@ -5661,7 +5661,7 @@ public final class Actor {
     }
 
 
-    private void updateAttack2(int dt)
+    private void updateType67(int dt)
     {
         if (stateVars[12] != 1) return;
 

@@ -56,7 +56,7 @@ public class PlayTest {
         walker.stateVars[10] = 3;
         walker.stateVars[0] = 15;
         walker.stateVars[1] = 500;
-        call(walker, "updateAttack2", int.class, 60);
+        call(walker, "updateType67", int.class, 60);
         assertEquals(15, walker.stateVars[0]);
         assertEquals(440, walker.stateVars[1]);
         // a ridden platform (type 14, stateVars[8] 0) paused at an end (state 2) moves again
